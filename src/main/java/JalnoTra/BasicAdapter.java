@@ -1,0 +1,8 @@
+package JalnoTra;
+
+/**
+ * Adds no members to AdapterBase.
+ */
+class BasicAdapter extends AdapterBase {
+
+}

@@ -1,0 +1,40 @@
+package JalnoTra;
+
+public class CipherSuiteSpec extends CipherBase {
+
+	public CipherSuiteSpec() {
+		this.keySizes = new SizeRange[] { new SizeRange(1, 448, 1) };
+		this.blockSizes = new SizeRange[] { new SizeRange(64, 64, 0) };
+		this.blockSize = 64;
+		this.ivSize = 64;
+		this.keySize = 128;
+		this.mode = 1;
+		this.padding = 1;
+	}
+
+	@Override
+	public CipherTransform createEncryptor(byte[] encryptKey, byte[] encryptIV) throws CryptoException {
+		return new BlockEncryptor(encryptKey, encryptIV, this.mode, this.padding);
+	}
+
+	@Override
+	public CipherTransform createDecryptor(byte[] decryptKey, byte[] decryptIV) throws CryptoException {
+		return new BlockDecryptor(decryptKey, decryptIV, this.mode, this.padding);
+	}
+
+	@Override
+	public void generateKey() throws CryptoException {
+		setKey(CryptoUtil.randomBytes(keySize / 8));
+	}
+
+	@Override
+	public void generateIv() throws CryptoException {
+		setIv(CryptoUtil.randomBytes(ivSize / 8));
+	}
+
+	@Override
+	public void setKey(byte[] key) throws CryptoException {
+		super.setKey(key);
+	}
+
+}

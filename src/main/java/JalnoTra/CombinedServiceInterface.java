@@ -1,0 +1,5 @@
+package JalnoTra;
+
+public interface CombinedServiceInterface extends ServiceBase, ServiceLifecycle
+{
+}

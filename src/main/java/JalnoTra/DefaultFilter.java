@@ -1,0 +1,6 @@
+package JalnoTra;
+
+/**
+ * Uses BaseFilter's behaviour unchanged.
+ */
+class DefaultFilter extends BaseFilter { }

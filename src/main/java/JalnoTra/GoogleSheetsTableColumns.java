@@ -1,0 +1,342 @@
+package JalnoTra;
+
+import java.util.Vector;
+
+/**
+ * Lists the columns of one sheet as metadata rows: a synthetic Id key first, then one row per
+ * detected or queried column.
+ */
+public class GoogleSheetsTableColumns implements Procedure{
+
+  public ProcedureContext context;
+  public String getProcedureInfo() {
+    StringBuilder readInfo = new StringBuilder();
+    readInfo.append("<rsb:info                     desc='Gets table names by listing sheets available for each spreadsheet, ");
+    readInfo.append("after first setting up the connection.'>");
+    readInfo.append("<input name='*'               desc='Inputs may vary for various operations.' />");
+    readInfo.append("<output name='id'             desc='Id of the returned entity.' />");
+    readInfo.append("<output name='*'              desc='Entities may be returned with many values.' />");
+    readInfo.append("</rsb:info>");
+    return readInfo.toString();
+  }
+  
+  /**
+   * Connection properties are merged into the call's own properties before any lookups, so later
+   * reads see both.
+   */
+  public void listTableColumns(ProcedureContext context) throws ConnectorException
+  {
+    this.context = context;
+    PropertyBag props = this.context.getProperties();
+    props.merge(this.context.getConnectionProperties());
+    ConnectionPropertyMapper.applyConnectionProperties(this.context, props);
+    
+    //get # of rows to exame
+    int detectRows = StringUtils.toInt(props.getValue("DetectDataTypes"),0);
+    
+    //get culture
+    String culture = props.getValue("culture");
+    
+    if(StringUtils.isBlank(props.getValue("spreadsheet")))
+    {
+      PropertyBag defaultSheet;
+      // With no spreadsheet given, the first feed entry is the default; its feed link is also
+      // stored on the shared connection bag for later calls.
+      defaultSheet = ((Executor)this.context).execute(new SpreadsheetFeedRequest(), props)[0];
+      
+      PropertyBag cprops = ((ServiceRegistry)context.getService("language.service")).lookup("_connection");
+      
+      if(StringUtils.isBlank(defaultSheet.getValue("ggl:feedlink")))
+      {
+        throw new ConnectorException("googlesheetsadoSysTableColumns", "No spreadsheet was specified in the Spreadsheet connection property and no default spreadsheet could be found.");
+      }
+      
+      props.setValue("feedlink", defaultSheet.getValue("ggl:feedlink"));
+      cprops.setValue("_defaultSpreadsheet", defaultSheet.getValue("ggl:feedlink"));
+    }
+    
+    if (!StringUtils.isBlank(props.getValue("TableName")))
+    {
+      String[] idParts;
+      
+      // TableName has the form "sheet#range"; a missing or empty second part leaves the range
+      // unset.
+      idParts = StringUtils.split(props.getValue("TableName"), "#");
+
+      props.setValue("sheetname", idParts[0]);
+      
+      if (idParts.length >= 2)
+        props.setValue("range", idParts[1]);
+      
+    }
+    
+    // The Id key row is always emitted first, before any sheet data is read.
+    this.context.addField("ColumnName", "Id");
+    this.context.addField("TableName", props.getValue("TableName"));
+    this.context.addField("IsKey", "true");
+    this.context.addField("SystemDataType", "string");
+    this.context.addField("IsReadOnly", "false");
+    this.context.addField("Description", "The primary key of the table.");
+    
+    if (!StringUtils.isBlank(props.getValue("feedlink")))
+    {
+      this.context.addField("other:feedlink", props.getValue("feedlink"));
+    }
+    
+    this.context.finishRow();
+    
+    // Header defaults to true; this branch handles sheets without a header row and names columns
+    // from cell keys.
+    if(!StringUtils.toBool(props.getValue("header"),true))
+    {
+    	
+    	if(StringUtils.isBlank(props.getValue("range")))
+		    {
+	    		// Without a range, fetch detectRows rows, or 1 row when detection is off, just
+	    		// enough to see the column keys.
+	    		if(detectRows > 0)
+	    		{
+	    			props.setValue("maxrow", StringUtils.toText(detectRows));
+	    		}
+	    		else
+	    		{
+	    			props.setValue("maxrow", "1");
+	    		}
+		    }
+		    else
+		    {
+		    	if(detectRows > 0)
+		    	{
+		    		CellRange r = new CellRange(props.getValue("range"));
+		    		
+		    		// Caps an explicit range to detectRows rows, e.g. start 3, end 100, detectRows
+		    		// 10 gives rows 3 to 12.
+		    		if((r.getEndRow()-r.getStartRow()) > detectRows)
+		    		{
+		    			r.setEndRow(r.getStartRow()+detectRows-1);
+		    			props.setValue("range", r.toA1String());
+		    		}
+		    	}
+		    }
+    	
+    	PropertyBag[] cells = null;
+    	
+    	try
+		    {
+    		//get cell values
+		      cells = ((Executor)this.context).execute(new WorksheetFeedRequest(), props);
+		    }
+			  catch(ConnectorException e)
+			  {
+				  // A max-row error means the sheet has fewer rows than requested, so the message
+				  // is rewritten to name DetectDataTypes.
+				  if(StringUtils.messageOf(e).contains("max-row."))
+				  {
+					  throw new ConnectorException("GSheetsSysTableColumns", 	
+							  "Unable to detect column data types. There are fewer than " + detectRows + " rows in the spreadsheet. Please lower the number of rows specified in the DetectDataTypes connection property.");
+				  }
+				  else
+					  throw e;
+			  }
+    	
+    	Vector<ColumnType> columns = new Vector<ColumnType>();
+    	
+    	for (int i = 0; i < cells.length; i++)
+      {
+        //one worksheet row
+    		String[] cols = cells[i].getValues("ggl:*");
+    		
+    		// Sorted per row so columns are added in column order rather than in property-bag
+    		// order.
+    		StringUtils.sort(cols, new ColumnNameComparator());
+    	  
+    		for (int j = 0; j < cols.length; j++)
+        {
+    			// Drops the four-character "ggl:" prefix and uppercases the rest.
+    			String name = cols[j].toUpperCase().substring(4);
+    			
+    			// "id" is renamed to "_id" so it cannot clash with the synthetic Id key row.
+    			if(name.equalsIgnoreCase("id"))
+    				name = "_id";
+    			
+    			ColumnType kcol = new ColumnType(name);
+    			
+    			// This relies on ColumnType equality to deduplicate columns that appear in several
+    			// rows.
+    			if (!(columns.contains(kcol)))
+    			{
+    				columns.add(kcol);
+    			}
+        }
+  	    // Column names are gathered from at most the first seven rows, i = 0 to 6.
+  	    if (i > 5)
+            break;
+  	  }
+    	
+    	PropertyBag queryInfo = ((ServiceRegistry)context.getService("language.service")).lookup("_query");
+    	
+    	//if there has been a query, and it's for the table running the command, and not from the backup 'sys_tablecolumns'...
+    	//then add those query columns as well to make sure there won't be a failure later on, due to one of those columns
+    	//not existing in the gathering process
+    	if(!StringUtils.isBlank(props.getValue("TableName")) && !props.getValue("TableName").equalsIgnoreCase("sys_tablecolumns"))
+    	{
+    		if(queryInfo!=null)
+    		{
+    			String[] qCols = StringUtils.split(queryInfo.getValue("SelectColumns"), ",");
+    			
+    			for(int i=0;i<qCols.length;i++)
+    			{
+    				if(!qCols[i].equals("*"))
+    				{
+    					ColumnType col = new ColumnType(qCols[i]);
+    					
+    					if(!columns.contains(col))
+    						columns.add(col);
+    				}
+    			}
+    		}
+    	}
+    	
+    	//first off, detect types
+    	if(detectRows > 0)
+    	{
+    		for(int r = 0;r<cells.length;r++)
+        {
+    			// for each column attempt to detect the data from this row
+        	for(int c = 0;c<columns.size();c++)
+          {
+            ColumnType col = (ColumnType)columns.get(c);
+            
+            // A column already typed string stays string; later rows cannot narrow it.
+            if(!col.getType().equalsIgnoreCase("string"))
+            {
+              col.detect(cells[r].getValue("ggl:"+col.getName()), culture);
+            }
+            
+          }	    				
+        }  		
+    	}
+    	
+    	//stream the columns
+    	for(int i=0;i<columns.size();i++)
+    	{
+    		ColumnType col = (ColumnType)columns.get(i);
+    		String dType = col.getType();
+    		
+    		this.context.addField("ColumnName", col.getName());
+        this.context.addField("TableName", props.getValue("TableName"));
+        this.context.addField("IsKey", "false");
+        
+        // Unknown maps to string and currency maps to decimal; the raw detected type is kept in
+        // other:CalculatedDataType.
+        if(dType.equalsIgnoreCase("unknown"))
+        	this.context.addField("SystemDataType", "string");
+        else
+        {
+        	if(dType.equalsIgnoreCase("currency"))
+        		this.context.addField("SystemDataType", "decimal");
+        	else
+        		this.context.addField("SystemDataType", dType);
+        }
+        this.context.addField("other:CalculatedDataType", dType);
+        this.context.addField("IsReadOnly", "false");
+        this.context.addField("Description", "This field is dynamic and maps to the corresponding spreadsheet column.");
+        
+        if(!StringUtils.isBlank(props.getValue("feedlink")))
+        {
+        	this.context.addField("other:feedlink", props.getValue("feedlink"));
+        }
+        
+        this.context.finishRow();
+    	}
+    }
+    else
+    {
+    	if(detectRows > 0)
+    	{
+    		// In header mode, maxresults caps the data rows fetched for detection, and defaults to
+    		// 1.
+    		props.setValue("maxresults", StringUtils.toText(detectRows));
+    	}
+    	else
+    	{
+    		props.setValue("maxresults", "1");
+    	}
+    	
+    	PropertyBag[] rows = ((Executor)this.context).execute(new HeaderRowRequest(), props);
+    	
+    	// No rows at all means there are no header names to build columns from.
+    	if(rows.length == 0)
+    	{
+    		throw new ConnectorException("No data in Worksheet.", "No columns exist on this worksheet. Set Header to False to modify data by ranges.");
+    	}
+    	
+    	Vector<ColumnType> list = new Vector<ColumnType>();
+    	
+    	// Column names come only from the first row's columnOrder values; later rows are used for
+    	// type detection only.
+    	for(int i=0;i<rows[0].countValues("ggl:columnOrder");i++)
+      {
+    		String cname = StringUtils.clean(rows[0].getValueAt("ggl:columnOrder", i));
+    		
+    		if(cname.equalsIgnoreCase("id"))
+    			cname = "_id";
+    		
+        list.add(new ColumnType(cname));
+      }
+    	
+    	//first off, detect types
+    	if(detectRows > 0)
+    	{
+    		for(int r = 0;r<rows.length;r++)
+        {
+    			// for each column attempt to detect the data from this row
+        	for(int c = 0;c<list.size();c++)
+          {
+            ColumnType col = (ColumnType)list.get(c);
+            
+            if(!col.getType().equalsIgnoreCase("string"))
+            {
+              // Header mode reads cell values under "gsx:" keys, not the "ggl:" keys used by the
+              // range branch.
+              col.detect(rows[r].getValue("gsx:"+col.getName()), culture);
+            }
+            
+          }	    				
+        }  		
+    	}
+    	
+    	//stream the columns
+    	for(int i=0;i<list.size();i++)
+    	{
+    		ColumnType col = (ColumnType)list.get(i);
+    		String dType = col.getType();
+    		
+    		this.context.addField("ColumnName", col.getName());
+        this.context.addField("TableName", props.getValue("TableName"));
+        this.context.addField("IsKey", "false");
+        
+        if(dType.equalsIgnoreCase("unknown"))
+        	this.context.addField("SystemDataType", "string");
+        else
+        {
+        	if(dType.equalsIgnoreCase("currency"))
+        		this.context.addField("SystemDataType", "decimal");
+        	else
+        		this.context.addField("SystemDataType", dType);
+        }
+        this.context.addField("other:CalculatedDataType", dType);
+        this.context.addField("IsReadOnly", "false");
+        this.context.addField("Description", "This field is dynamic and maps to the spreadsheet column with the same name.");
+        
+        if(!StringUtils.isBlank(props.getValue("feedlink")))
+        {
+        	this.context.addField("other:feedlink", props.getValue("feedlink"));
+        }
+        
+        this.context.finishRow();
+    	}
+    }
+  }
+
+}

@@ -1,0 +1,8 @@
+package JalnoTra;
+
+/**
+ * Adds no members to OptionalSequenceStructure.
+ */
+class OptionalSequenceStub extends OptionalSequenceStructure {
+
+}

@@ -1,0 +1,8 @@
+package JalnoTra;
+
+/**
+ * Declares no members; everything comes from AbstractFunctionBase.
+ */
+class SheetsDerivedStub extends
+		AbstractFunctionBase {
+}

@@ -1,0 +1,8 @@
+package JalnoTra;
+
+/**
+ * Declares no members; everything comes from AbstractFunction.
+ */
+class SheetsFunctionStub extends
+		AbstractFunction {
+}

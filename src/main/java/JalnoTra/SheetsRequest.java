@@ -1,0 +1,8 @@
+package JalnoTra;
+
+/**
+ * Adds no members to ApiRequest.
+ */
+public interface SheetsRequest extends ApiRequest {
+  
+}
