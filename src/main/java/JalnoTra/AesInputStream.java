@@ -93,7 +93,7 @@ public class AesInputStream extends InputStream {
       //
       // Validate the password.
       //
-      if (!ByteArrayUtil.equalBytes(dfc.getPasswordVerifier(), passwordVerifier)) {
+      if (!ArrayUtil.equalBytes(dfc.getPasswordVerifier(), passwordVerifier)) {
         // Checked before the cipher and MAC are built, so a wrong password fails with 105 before
         // any ciphertext is read.
         throw new AsnException(105, "The password is missing or incorrect.");
@@ -275,7 +275,7 @@ public class AesInputStream extends InputStream {
 
     } catch (Exception exc) {
       // Every failure here, a MAC mismatch included, reaches the caller as an IOException.
-      throw new IOException(AsnException.describe(exc));
+      throw new IOException(StringUtils.errorMessage(exc));
     }
 
     // Decrypts the new segment in place, after the MAC has consumed it.

@@ -16,15 +16,15 @@ public abstract class AttributeFormatter
         try
         {
             if (attributes.length > 1)
-            	throw new ConnectorException(StringUtils.className(this),"This formatter accepts only single valued attributes.");
+            	throw new ConnectorException(StringUtils.nameOf(this),"This formatter accepts only single valued attributes.");
             else if (attributes.length < 1)
-            	throw new ConnectorException(StringUtils.className(this),"Attribute value is required.");
+            	throw new ConnectorException(StringUtils.nameOf(this),"Attribute value is required.");
             
             return format(attributes[0], parameters);
         }
         catch (Exception e)
         {
-        	throw new ConnectorException(StringUtils.className(this), StringUtils.errorMessage(e));
+        	throw new ConnectorException(StringUtils.nameOf(this), StringUtils.errorMessage(e));
         }
     }
 }

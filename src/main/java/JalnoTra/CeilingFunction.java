@@ -4,7 +4,7 @@ package JalnoTra;
  * SQL CEILING function over a single numeric argument.
  */
 public class CeilingFunction extends FunctionBase implements FunctionInterface {
-  public String describe() {
+  public String getInfo() {
     return
         "<rsb:info title='CEILING ( numeric_expression )' " +
             "desc='Returns the smallest integer greater than or equal to the specified numeric expression.'>" +
@@ -21,12 +21,12 @@ public class CeilingFunction extends FunctionBase implements FunctionInterface {
 
     // Only the first argument is used; any extra arguments are ignored.
     if (args.length < 1) {
-      throw ExceptionFactory.functionError("CEILING", "At least one parameter is required.", new Object[0]);
+      throw ExceptionFactory.create("CEILING", "At least one parameter is required.", new Object[0]);
     }
 
     // On success, tryParseDouble stores the parsed value in dblArgs[0].
     if ((!ArgumentParser.tryParseDouble(args[0], dblArgs))) {
-      ArgumentParser.invalidArgument("CEILING", args[0]);
+      ArgumentParser.reportInvalidArgument("CEILING", args[0]);
     }
 
     // Concatenating "" turns the numeric result into the returned string.

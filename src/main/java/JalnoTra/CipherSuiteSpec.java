@@ -24,12 +24,12 @@ public class CipherSuiteSpec extends CipherBase {
 
 	@Override
 	public void generateKey() throws CryptoException {
-		setKey(CryptoUtil.randomBytes(keySize / 8));
+		setKey(CryptoUtils.randomBytes(keySize / 8));
 	}
 
 	@Override
 	public void generateIv() throws CryptoException {
-		setIv(CryptoUtil.randomBytes(ivSize / 8));
+		setIv(CryptoUtils.randomBytes(ivSize / 8));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package JalnoTra;
  */
 public class DayOfYearFunction extends FormatterBase implements FunctionInterface {
 
-    public String describe() {
+    public String getInfo() {
         return
                 "<rsb:info title='[rss:attr | " + StringUtils.nameOf(this) + "([inputformat])]' "
                         + "desc='Returns the day of year for the date represented by the attribute value expressed as a value "
@@ -26,7 +26,7 @@ public class DayOfYearFunction extends FormatterBase implements FunctionInterfac
             }
 
             DateValue d = StringUtils.parseDate(inputValue, DateValue.now(), informat);
-            return StringUtils.valueOf(d.dayOfYear());
+            return StringUtils.toText(d.dayOfYear());
         } catch (Exception ex) {
             // Any parse failure becomes a ConnectorException named after this function.
             throw new ConnectorException(StringUtils.nameOf(this),

@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public class FileModifiedFunction extends FormatterBase implements FunctionInterface {
 
-  public String describe() {
+  public String getInfo() {
     return
       "<rsb:info title='[rss:attr | " +
                StringUtils.nameOf(this) + "()]' " +

@@ -31,14 +31,14 @@ public class GetTableColumns implements Procedure{
       feedClient.open();
       
       if (context.getValue("listpseudocolumns") != null)
-        listPseudoColumns = BooleanParser.parse(context.getValue("listpseudocolumns"));
+        listPseudoColumns = StringUtils.toBoolean(context.getValue("listpseudocolumns"), false);
 
       if (listPseudoColumns)
         columns = feedClient.getPseudoColumns(table);
       else
       {
         if (context.getValue("sysresults") != null)
-          sysResults = BooleanParser.parse(context.getValue("sysresults"));
+          sysResults = StringUtils.toBoolean(context.getValue("sysresults"), false);
 
         if (!sysResults)
           throw new ConnectorException("getTableColumns", "The sysresults input is deprecated.");

@@ -17,7 +17,7 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
 	public void execute(ProcedureContext context) throws ConnectorException
 	{
 
-		if(Utils.isGoogleAppEngine())
+		if(StringUtils.isGoogleAppEngine())
            throw new OperationFailedException("Ops! This operation doesn't work in GAE platform.");
 		
 		HttpHelper httpclient = new HttpHelper(context);
@@ -29,22 +29,22 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
 
 		hc = httpclient;
 
-		int begin  = Utils.toInt(context.getValue("start"),1)-1;
+		int begin  = StringUtils.toInt(context.getValue("start"),1)-1;
 
 		String url = readSearchUrl();
 		if (url == null || url.equals(""))
 			throw new OperationFailedException(
 					"Search using Google Desktop. Google Desktop must be installed on the same machine as BelvoMex.");
 		
-		xml = hc.get(readSearchUrl() + Utils.encodeParam(context.getValue("search")) + "&format=xml&num="
-				+ Utils.encodeParam(context.getValue("maxresults")) + "&start=" + begin);
+		xml = hc.get(readSearchUrl() + StringUtils.encodeParam(context.getValue("search")) + "&format=xml&num="
+				+ StringUtils.encodeParam(context.getValue("maxresults")) + "&start=" + begin);
 		String totalHits = null;
 		try
 		{
 			xtl = new XPathReader(context, xml);
 		} catch (ConnectorException ce)
 		{
-			if (!Utils.isNullOrEmpty(xml))
+			if (!StringUtils.isNullOrEmpty(xml))
 				throw new OperationFailedException(xml);
             throw new OperationFailedException(ce);
 		}

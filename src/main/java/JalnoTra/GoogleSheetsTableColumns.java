@@ -9,7 +9,7 @@ import java.util.Vector;
 public class GoogleSheetsTableColumns implements Procedure{
 
   public ProcedureContext context;
-  public String getProcedureInfo() {
+  public String describe() {
     StringBuilder readInfo = new StringBuilder();
     readInfo.append("<rsb:info                     desc='Gets table names by listing sheets available for each spreadsheet, ");
     readInfo.append("after first setting up the connection.'>");
@@ -24,97 +24,97 @@ public class GoogleSheetsTableColumns implements Procedure{
    * Connection properties are merged into the call's own properties before any lookups, so later
    * reads see both.
    */
-  public void listTableColumns(ProcedureContext context) throws ConnectorException
+  public void execute(ProcedureContext context) throws ConnectorException
   {
     this.context = context;
-    PropertyBag props = this.context.getProperties();
-    props.merge(this.context.getConnectionProperties());
+    PropertyBag props = this.context.getParameters();
+    props.addAll(this.context.getConnectionParameters());
     ConnectionPropertyMapper.applyConnectionProperties(this.context, props);
     
     //get # of rows to exame
-    int detectRows = StringUtils.toInt(props.getValue("DetectDataTypes"),0);
+    int detectRows = StringUtils.toInt(props.get("DetectDataTypes"),0);
     
     //get culture
-    String culture = props.getValue("culture");
+    String culture = props.get("culture");
     
-    if(StringUtils.isBlank(props.getValue("spreadsheet")))
+    if(StringUtils.isBlank(props.get("spreadsheet")))
     {
       PropertyBag defaultSheet;
       // With no spreadsheet given, the first feed entry is the default; its feed link is also
       // stored on the shared connection bag for later calls.
       defaultSheet = ((Executor)this.context).execute(new SpreadsheetFeedRequest(), props)[0];
       
-      PropertyBag cprops = ((ServiceRegistry)context.getService("language.service")).lookup("_connection");
+      PropertyBag cprops = ((ServiceRegistry)context.getService("language.service")).getBag("_connection");
       
-      if(StringUtils.isBlank(defaultSheet.getValue("ggl:feedlink")))
+      if(StringUtils.isBlank(defaultSheet.get("ggl:feedlink")))
       {
         throw new ConnectorException("googlesheetsadoSysTableColumns", "No spreadsheet was specified in the Spreadsheet connection property and no default spreadsheet could be found.");
       }
       
-      props.setValue("feedlink", defaultSheet.getValue("ggl:feedlink"));
-      cprops.setValue("_defaultSpreadsheet", defaultSheet.getValue("ggl:feedlink"));
+      props.set("feedlink", defaultSheet.get("ggl:feedlink"));
+      cprops.set("_defaultSpreadsheet", defaultSheet.get("ggl:feedlink"));
     }
     
-    if (!StringUtils.isBlank(props.getValue("TableName")))
+    if (!StringUtils.isBlank(props.get("TableName")))
     {
       String[] idParts;
       
       // TableName has the form "sheet#range"; a missing or empty second part leaves the range
       // unset.
-      idParts = StringUtils.split(props.getValue("TableName"), "#");
+      idParts = StringUtils.split(props.get("TableName"), "#");
 
-      props.setValue("sheetname", idParts[0]);
+      props.set("sheetname", idParts[0]);
       
       if (idParts.length >= 2)
-        props.setValue("range", idParts[1]);
+        props.set("range", idParts[1]);
       
     }
     
     // The Id key row is always emitted first, before any sheet data is read.
-    this.context.addField("ColumnName", "Id");
-    this.context.addField("TableName", props.getValue("TableName"));
-    this.context.addField("IsKey", "true");
-    this.context.addField("SystemDataType", "string");
-    this.context.addField("IsReadOnly", "false");
-    this.context.addField("Description", "The primary key of the table.");
+    this.context.addOutput("ColumnName", "Id");
+    this.context.addOutput("TableName", props.get("TableName"));
+    this.context.addOutput("IsKey", "true");
+    this.context.addOutput("SystemDataType", "string");
+    this.context.addOutput("IsReadOnly", "false");
+    this.context.addOutput("Description", "The primary key of the table.");
     
-    if (!StringUtils.isBlank(props.getValue("feedlink")))
+    if (!StringUtils.isBlank(props.get("feedlink")))
     {
-      this.context.addField("other:feedlink", props.getValue("feedlink"));
+      this.context.addOutput("other:feedlink", props.get("feedlink"));
     }
     
-    this.context.finishRow();
+    this.context.pushItem();
     
     // Header defaults to true; this branch handles sheets without a header row and names columns
     // from cell keys.
-    if(!StringUtils.toBool(props.getValue("header"),true))
+    if(!StringUtils.toBoolean(props.get("header"),true))
     {
     	
-    	if(StringUtils.isBlank(props.getValue("range")))
+    	if(StringUtils.isBlank(props.get("range")))
 		    {
 	    		// Without a range, fetch detectRows rows, or 1 row when detection is off, just
 	    		// enough to see the column keys.
 	    		if(detectRows > 0)
 	    		{
-	    			props.setValue("maxrow", StringUtils.toText(detectRows));
+	    			props.set("maxrow", StringUtils.toText(detectRows));
 	    		}
 	    		else
 	    		{
-	    			props.setValue("maxrow", "1");
+	    			props.set("maxrow", "1");
 	    		}
 		    }
 		    else
 		    {
 		    	if(detectRows > 0)
 		    	{
-		    		CellRange r = new CellRange(props.getValue("range"));
+		    		CellRange r = new CellRange(props.get("range"));
 		    		
 		    		// Caps an explicit range to detectRows rows, e.g. start 3, end 100, detectRows
 		    		// 10 gives rows 3 to 12.
 		    		if((r.getEndRow()-r.getStartRow()) > detectRows)
 		    		{
 		    			r.setEndRow(r.getStartRow()+detectRows-1);
-		    			props.setValue("range", r.toA1String());
+		    			props.set("range", r.toA1String());
 		    		}
 		    	}
 		    }
@@ -130,7 +130,7 @@ public class GoogleSheetsTableColumns implements Procedure{
 			  {
 				  // A max-row error means the sheet has fewer rows than requested, so the message
 				  // is rewritten to name DetectDataTypes.
-				  if(StringUtils.messageOf(e).contains("max-row."))
+				  if(StringUtils.errorMessage(e).contains("max-row."))
 				  {
 					  throw new ConnectorException("GSheetsSysTableColumns", 	
 							  "Unable to detect column data types. There are fewer than " + detectRows + " rows in the spreadsheet. Please lower the number of rows specified in the DetectDataTypes connection property.");
@@ -144,7 +144,7 @@ public class GoogleSheetsTableColumns implements Procedure{
     	for (int i = 0; i < cells.length; i++)
       {
         //one worksheet row
-    		String[] cols = cells[i].getValues("ggl:*");
+    		String[] cols = cells[i].match("ggl:*");
     		
     		// Sorted per row so columns are added in column order rather than in property-bag
     		// order.
@@ -173,16 +173,16 @@ public class GoogleSheetsTableColumns implements Procedure{
             break;
   	  }
     	
-    	PropertyBag queryInfo = ((ServiceRegistry)context.getService("language.service")).lookup("_query");
+    	PropertyBag queryInfo = ((ServiceRegistry)context.getService("language.service")).getBag("_query");
     	
     	//if there has been a query, and it's for the table running the command, and not from the backup 'sys_tablecolumns'...
     	//then add those query columns as well to make sure there won't be a failure later on, due to one of those columns
     	//not existing in the gathering process
-    	if(!StringUtils.isBlank(props.getValue("TableName")) && !props.getValue("TableName").equalsIgnoreCase("sys_tablecolumns"))
+    	if(!StringUtils.isBlank(props.get("TableName")) && !props.get("TableName").equalsIgnoreCase("sys_tablecolumns"))
     	{
     		if(queryInfo!=null)
     		{
-    			String[] qCols = StringUtils.split(queryInfo.getValue("SelectColumns"), ",");
+    			String[] qCols = StringUtils.split(queryInfo.get("SelectColumns"), ",");
     			
     			for(int i=0;i<qCols.length;i++)
     			{
@@ -210,7 +210,7 @@ public class GoogleSheetsTableColumns implements Procedure{
             // A column already typed string stays string; later rows cannot narrow it.
             if(!col.getType().equalsIgnoreCase("string"))
             {
-              col.detect(cells[r].getValue("ggl:"+col.getName()), culture);
+              col.detect(cells[r].get("ggl:"+col.getName()), culture);
             }
             
           }	    				
@@ -223,31 +223,31 @@ public class GoogleSheetsTableColumns implements Procedure{
     		ColumnType col = (ColumnType)columns.get(i);
     		String dType = col.getType();
     		
-    		this.context.addField("ColumnName", col.getName());
-        this.context.addField("TableName", props.getValue("TableName"));
-        this.context.addField("IsKey", "false");
+    		this.context.addOutput("ColumnName", col.getName());
+        this.context.addOutput("TableName", props.get("TableName"));
+        this.context.addOutput("IsKey", "false");
         
         // Unknown maps to string and currency maps to decimal; the raw detected type is kept in
         // other:CalculatedDataType.
         if(dType.equalsIgnoreCase("unknown"))
-        	this.context.addField("SystemDataType", "string");
+        	this.context.addOutput("SystemDataType", "string");
         else
         {
         	if(dType.equalsIgnoreCase("currency"))
-        		this.context.addField("SystemDataType", "decimal");
+        		this.context.addOutput("SystemDataType", "decimal");
         	else
-        		this.context.addField("SystemDataType", dType);
+        		this.context.addOutput("SystemDataType", dType);
         }
-        this.context.addField("other:CalculatedDataType", dType);
-        this.context.addField("IsReadOnly", "false");
-        this.context.addField("Description", "This field is dynamic and maps to the corresponding spreadsheet column.");
+        this.context.addOutput("other:CalculatedDataType", dType);
+        this.context.addOutput("IsReadOnly", "false");
+        this.context.addOutput("Description", "This field is dynamic and maps to the corresponding spreadsheet column.");
         
-        if(!StringUtils.isBlank(props.getValue("feedlink")))
+        if(!StringUtils.isBlank(props.get("feedlink")))
         {
-        	this.context.addField("other:feedlink", props.getValue("feedlink"));
+        	this.context.addOutput("other:feedlink", props.get("feedlink"));
         }
         
-        this.context.finishRow();
+        this.context.pushItem();
     	}
     }
     else
@@ -256,11 +256,11 @@ public class GoogleSheetsTableColumns implements Procedure{
     	{
     		// In header mode, maxresults caps the data rows fetched for detection, and defaults to
     		// 1.
-    		props.setValue("maxresults", StringUtils.toText(detectRows));
+    		props.set("maxresults", StringUtils.toText(detectRows));
     	}
     	else
     	{
-    		props.setValue("maxresults", "1");
+    		props.set("maxresults", "1");
     	}
     	
     	PropertyBag[] rows = ((Executor)this.context).execute(new HeaderRowRequest(), props);
@@ -277,7 +277,7 @@ public class GoogleSheetsTableColumns implements Procedure{
     	// type detection only.
     	for(int i=0;i<rows[0].countValues("ggl:columnOrder");i++)
       {
-    		String cname = StringUtils.clean(rows[0].getValueAt("ggl:columnOrder", i));
+    		String cname = StringUtils.clean(rows[0].getAt("ggl:columnOrder", i));
     		
     		if(cname.equalsIgnoreCase("id"))
     			cname = "_id";
@@ -299,7 +299,7 @@ public class GoogleSheetsTableColumns implements Procedure{
             {
               // Header mode reads cell values under "gsx:" keys, not the "ggl:" keys used by the
               // range branch.
-              col.detect(rows[r].getValue("gsx:"+col.getName()), culture);
+              col.detect(rows[r].get("gsx:"+col.getName()), culture);
             }
             
           }	    				
@@ -312,29 +312,29 @@ public class GoogleSheetsTableColumns implements Procedure{
     		ColumnType col = (ColumnType)list.get(i);
     		String dType = col.getType();
     		
-    		this.context.addField("ColumnName", col.getName());
-        this.context.addField("TableName", props.getValue("TableName"));
-        this.context.addField("IsKey", "false");
+    		this.context.addOutput("ColumnName", col.getName());
+        this.context.addOutput("TableName", props.get("TableName"));
+        this.context.addOutput("IsKey", "false");
         
         if(dType.equalsIgnoreCase("unknown"))
-        	this.context.addField("SystemDataType", "string");
+        	this.context.addOutput("SystemDataType", "string");
         else
         {
         	if(dType.equalsIgnoreCase("currency"))
-        		this.context.addField("SystemDataType", "decimal");
+        		this.context.addOutput("SystemDataType", "decimal");
         	else
-        		this.context.addField("SystemDataType", dType);
+        		this.context.addOutput("SystemDataType", dType);
         }
-        this.context.addField("other:CalculatedDataType", dType);
-        this.context.addField("IsReadOnly", "false");
-        this.context.addField("Description", "This field is dynamic and maps to the spreadsheet column with the same name.");
+        this.context.addOutput("other:CalculatedDataType", dType);
+        this.context.addOutput("IsReadOnly", "false");
+        this.context.addOutput("Description", "This field is dynamic and maps to the spreadsheet column with the same name.");
         
-        if(!StringUtils.isBlank(props.getValue("feedlink")))
+        if(!StringUtils.isBlank(props.get("feedlink")))
         {
-        	this.context.addField("other:feedlink", props.getValue("feedlink"));
+        	this.context.addOutput("other:feedlink", props.get("feedlink"));
         }
         
-        this.context.finishRow();
+        this.context.pushItem();
     	}
     }
   }

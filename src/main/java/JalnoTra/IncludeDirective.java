@@ -150,7 +150,7 @@ public class IncludeDirective implements ScriptDirective {
          content = PathResolver.readFile((ProcedureContext) null, path);
       } catch (ConnectorException ce) {
          throw new ScriptException("rsb:include",
-             "Unable to read the file specified in include." + AsnException.describe(ce), element);
+             "Unable to read the file specified in include." + StringUtils.errorMessage(ce), element);
       }
 
       cache.put(path, content);
@@ -232,7 +232,7 @@ public class IncludeDirective implements ScriptDirective {
          // Any failure becomes a ScriptException naming the file.
          throw new ScriptException("rsb:include",
              "Could not include file " + file +
-                 ". " + AsnException.describe(e), element);
+                 ". " + StringUtils.errorMessage(e), element);
       }
    }
 

@@ -44,7 +44,7 @@ class ReflectiveCryptoProvider extends CryptoProvider
 		} 
 		catch(Exception e) 
 		{
-			throw new CryptoException("Could not create instance of " + type + " \"" + algorithm + "\": " + ComponentException.describe(e));
+			throw new CryptoException("Could not create instance of " + type + " \"" + algorithm + "\": " + StringUtils.errorMessage(e));
 		}
 	}
 

@@ -3,17 +3,17 @@ package JalnoTra;
 public class ReplicateFunction extends FunctionBase implements FunctionInterface
 {
 
-  public String describe()
+  public String getInfo()
   {
     return "<rsb:info title='REPLICATE ( string_expression ,integer_expression ) ' desc='Repeats the string value the specified number of times.'><ns prefix=SqlString         name=http://www.belvomex.com/formatters/string /><input name='string_expression' desc='The string to replicate.' req='true' /><input name='integer_expression' desc='The repeat count.' req='true' /><output desc='The replicated string.'/></rsb:info>";
   }
 
   @Override
-  public String replicate(String[] funcParams) throws ConnectorException
+  public String evaluate(String[] funcParams) throws ConnectorException
   {
     if (funcParams.length != 2)
     {
-      throw ExceptionFactory.create(Utils.nameOf(this),
+      throw ExceptionFactory.create(StringUtils.nameOf(this),
           "You must set two parameters.", new Object[] {});
     }
 

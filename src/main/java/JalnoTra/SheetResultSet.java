@@ -95,7 +95,7 @@ public class SheetResultSet extends VirtualResultSet {
 		}
 
 		try {
-			return StringUtils.parseBoolean(col, false);
+			return StringUtils.toBoolean(col, false);
 		} catch (Exception ex) {
 			// These marker strings are checked only when parseBoolean rejects the value.
 			if (col.equals("__1_true__")) {

@@ -26,7 +26,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 		
 		// With no Spreadsheet given, the first feed link from a column lookup is used, and the
 		// request fails if there is none.
-		if (StringUtils.isEmpty(input.get("Spreadsheet"))) 
+		if (StringUtils.isNullOrEmpty(input.get("Spreadsheet"))) 
 		{
 			ServiceRegistry registry = (ServiceRegistry) context.getService("language.service");
 			PropertyBag request = context.createBag();
@@ -36,9 +36,9 @@ public class SheetsActionHandler extends ActionHandlerBase
 			request.set("query:table", StringUtils.orDefault(registry.getBag("_query").get("Table"),""));
 			request.set("connectionobject", StringUtils.orDefault(input.get("connectionobject"),""));
 			
-			result = ((Executor) context).execute(new ColumnsRequest(),request)[0];
+			result = ((Executor) context).execute(new GetTableColumns(),request)[0];
 
-			if (StringUtils.isEmpty(result.get("other:feedlink")))
+			if (StringUtils.isNullOrEmpty(result.get("other:feedlink")))
 				throw new ConnectorException("SysTablesError","Unable to find any spreadsheets. " +
 						"You must specify the spreadsheet you wish to access in the Spreadsheet connection property.");
 			
@@ -48,7 +48,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 			input.set("feedlink", feedlink);
 		}
 
-		if(!StringUtils.isEmpty(input.get("Table"))) 
+		if(!StringUtils.isNullOrEmpty(input.get("Table"))) 
 		{
 			// "Sheet1#A1:C5" splits into sheetname "Sheet1" and range "A1:C5". A range is rejected
 			// while headers are on.
@@ -68,7 +68,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 		{
 			if (useHeader) 
 			{
-				if (!StringUtils.isEmpty(input.get("id"))) 
+				if (!StringUtils.isNullOrEmpty(input.get("id"))) 
 				{
 					// With headers on, an id selects one row by its row link, so it is moved to
 					// rowid and cleared. No criteria are collected in that case.
@@ -81,7 +81,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 				if (StringUtils.toBoolean(input.get("ShowFormula"),false))
 					throw new ConnectorException("Invalid Pseudo Column","The ShowFormula pseudo column cannot be used when Header is set to True.");
 
-				if(!StringUtils.isEmpty(input.get("GSheetCriteria")))
+				if(!StringUtils.isNullOrEmpty(input.get("GSheetCriteria")))
 					input.set("query", input.get("GSheetCriteria"));
 
 				operationName = "googleSheetQuery";
@@ -89,25 +89,23 @@ public class SheetsActionHandler extends ActionHandlerBase
 			} 
 			else 
 			{
-				if(!StringUtils.isEmpty(input.get("range")))
+				if(!StringUtils.isNullOrEmpty(input.get("range")))
 				{
 					CellRange range = new CellRange(input.get("range"));
 			
-					if(!StringUtils.isEmpty(input.get("id"))) 
+					if(!StringUtils.isNullOrEmpty(input.get("id"))) 
 					{
 						String id = input.get("id");
-						// An id narrows the given range to that single row, and the range is then
-						// left in its original form instead of being rewritten to A1.
-						range.setStartRow(StringUtils.toInt(id));
-						range.setEndRow(StringUtils.toInt(id));
+						// An id narrows the given range to that single row.
+						range.setStartRow(StringUtils.toInt(id, 0));
+						range.setEndRow(StringUtils.toInt(id, 0));
 						input.set("id", "");
 					}
-					else
-						input.set("range", range.toA1String());
+					input.set("range", range.toA1String());
 				}
 				else
 				{
-					if(!StringUtils.isEmpty(input.get("id"))) 
+					if(!StringUtils.isNullOrEmpty(input.get("id"))) 
 					{
 						String id = input.get("id");
 						input.set("minrow", id);
@@ -121,7 +119,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 						// The key is lower-cased here although it was collected as GSheetCriteria.
 						// Any extra criterion makes the request fail, because only Id is allowed
 						// without headers.
-						if (!StringUtils.isEmpty(input.get("gsheetcriteria")))
+						if (!StringUtils.isNullOrEmpty(input.get("gsheetcriteria")))
 							throw new ConnectorException("GSheetsSysData","The WHERE clause only supports Id when Header=False. Please remove any additional columns.");
 					}
 				}
@@ -136,7 +134,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 			{
 				addNewValues(input);
 
-				if (!StringUtils.isEmpty(input.get("id")))
+				if (!StringUtils.isNullOrEmpty(input.get("id")))
 					input.set("id", "");
 
 				operationName = "googleSheetAddRow";
@@ -146,7 +144,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 			{
 				// Without headers an insert writes cells at the row given by Id, so Id is required
 				// and an existing row is overwritten.
-				if (StringUtils.isEmpty(input.get("id")))
+				if (StringUtils.isNullOrEmpty(input.get("id")))
 					throw new ConnectorException("Missing Required Property.","To add new table rows when Header=False, please set Id to the row number you want. " +
 							"Note, if you specify an Id already in use, it will overwrite existing data.");
 
@@ -159,7 +157,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 		{
 			if (useHeader) 
 			{
-				if (!StringUtils.isEmpty(input.get("id")))
+				if (!StringUtils.isNullOrEmpty(input.get("id")))
 					input.set("rowlink", input.get("id"));
 
 				addNewValues(input);
@@ -177,7 +175,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 		{						
 			// The id is moved to rowlink before the header check, so it is cleared even when the
 			// action is then rejected.
-			if(!StringUtils.isEmpty(input.get("id"))) 
+			if(!StringUtils.isNullOrEmpty(input.get("id"))) 
 			{
 				input.set("rowlink", input.get("id"));
 				input.set("id", "");
@@ -201,20 +199,20 @@ public class SheetsActionHandler extends ActionHandlerBase
 		if (useHeader) 
 		{
 			// Row link values become the id column of each result row.
-			if (!StringUtils.isEmpty(input.getAt("rowlink", 0)))
+			if (!StringUtils.isNullOrEmpty(input.getAt("rowlink", 0)))
 				input.set("id", input.getAt("rowlink", 0));
 		} 
 		else 
 		{
 			if(operationName.equalsIgnoreCase("googleSheetGetRange")) 
 			{
-				if (!StringUtils.isEmpty(input.get("rss:title"))) 
+				if (!StringUtils.isNullOrEmpty(input.get("rss:title"))) 
 					input.set("id", StringUtils.split(input.get("rss:title"),":")[1]);
 				
 			} 
 			else if(operationName.equalsIgnoreCase("googleSheetUpdateMultiCells")) 
 			{
-				if (!StringUtils.isEmpty(input.get("row")))
+				if (!StringUtils.isNullOrEmpty(input.get("row")))
 					input.set("id", input.get("row"));
 			}
 		}
@@ -227,7 +225,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 			tableRequest.set("query:table", requestProps.get("Table"));
 			tableRequest.set("connectionobject", requestProps.get("connectionobject"));
 			
-			PropertyBag[] tables = ((Executor) context).execute(new ColumnsRequest(), tableRequest);
+			PropertyBag[] tables = ((Executor) context).execute(new GetTableColumns(), tableRequest);
 
 			for(PropertyBag table : tables) 
 			{
@@ -240,7 +238,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 
 		String prefix = useHeader ? "gsx:" : "ggl:";
 		String[] columnNames = input.match(prefix + "*");
-		int autoType = StringUtils.parseInt(requestProps.get("DetectDataTypes"),0);
+		int autoType = StringUtils.toInt(requestProps.get("DetectDataTypes"),0);
 
 		for (String columnName : columnNames) 
 		{
@@ -282,7 +280,7 @@ public class SheetsActionHandler extends ActionHandlerBase
 			PropertyBag tableRequest = context.createBag();
 			tableRequest.set("query:table", input.get("Table"));
 			tableRequest.set("connectionobject", input.get("connectionobject"));
-			PropertyBag[] tables = ((Executor) context).execute(new ColumnsRequest(), tableRequest);
+			PropertyBag[] tables = ((Executor) context).execute(new GetTableColumns(), tableRequest);
 			PropertyBag update = ((ServiceRegistry) context.getService("language.service")).getBag("_update");
 
 			for(PropertyBag table : tables) 
@@ -334,14 +332,14 @@ public class SheetsActionHandler extends ActionHandlerBase
 				
 				// The row is taken from the WHERE id when there is one, otherwise from the id in
 				// the update values.
-				if (!StringUtils.isEmpty(w.get("id")))
+				if (!StringUtils.isNullOrEmpty(w.get("id")))
 					input.set("row#", w.get("id"));				
-				else if (!StringUtils.isEmpty(u.get("id")))
+				else if (!StringUtils.isNullOrEmpty(u.get("id")))
 					input.set("row#", u.get("id"));
 				
 				// columnNumber is shifted by one, presumably so that 0-based becomes 1-based. With
 				// that assumption, "A" would give col# "1".
-				input.set("col#", StringUtils.intToString(CellRange.columnNumber(col)+1));
+				input.set("col#", StringUtils.toText(CellRange.columnNumber(col)+1));
 				input.set("value#", (String) updateValues.get(col));
 			}
 		}

@@ -67,7 +67,7 @@ public class SslCertReporter {
       this.context.addOutput("ssl:serialnum", this.serialNumber);
     }
 
-    if (!Utils.isNullOrEmpty(context.getValue("showsslstatus")) && BooleanParser.parse(context.getValue("showsslstatus"))) {
+    if (!StringUtils.isNullOrEmpty(context.getValue("showsslstatus")) && StringUtils.toBoolean(context.getValue("showsslstatus"), false)) {
       if (this.statuses != null) {
         for (int i = 0; i < this.statuses.size(); i++) {
           this.context.addOutput("ssl:status#", (String) this.statuses.get(i));
@@ -88,11 +88,11 @@ public class SslCertReporter {
       boolean acceptedCert) {
     try {
       String logFile = context.getValue("logfile");
-      if (!Utils.isNullOrEmpty(logFile)) {
+      if (!StringUtils.isNullOrEmpty(logFile)) {
         FileLogger log = FileLogger.forFile(logFile);
         if (log != null) {
           log.write(4, "User Authorized SSL Cert: [{0}] Server Cert: [{1}] Accepted: {2}",
-              new String[] { acceptedVal, Utils.bytesToString(cert), Utils.booleanToString(acceptedCert) });
+              new String[] { acceptedVal, StringUtils.bytesToString(cert), StringUtils.booleanToString(acceptedCert) });
         }
       }
     } catch (Exception e) {
@@ -207,7 +207,7 @@ public class SslCertReporter {
 
   public void logMessage(int arg0, String message) {
     try {
-      if (!Utils.isNullOrEmpty(context.getValue("showlog")) && BooleanParser.parse(context.getValue("showlog"))) {
+      if (!StringUtils.isNullOrEmpty(context.getValue("showlog")) && StringUtils.toBoolean(context.getValue("showlog"), false)) {
         this.context.addOutput("log#", message);
       }
     } catch (Throwable t) {

@@ -21,7 +21,7 @@ public class YuiButtonFormatter
     String callback = "";
     
     if (values.length < 1) {
-      throw new ConnectorException(CommonUtil.sourceName(this), "YuiSplitButton Formatter requires an Id parameter.");
+      throw new ConnectorException(StringUtils.nameOf(this), "YuiSplitButton Formatter requires an Id parameter.");
     }
     
     if (values.length > 0) {
@@ -30,7 +30,7 @@ public class YuiButtonFormatter
     // The id goes into JavaScript variable names and element ids without escaping, so only
     // identifier characters are allowed; an empty id passes.
     if (!isIdentifier(id)) {
-      throw new ConnectorException(CommonUtil.sourceName(this), "YuiButton Formatter requires an Id made of letters, digits, '_' or '$'.");
+      throw new ConnectorException(StringUtils.nameOf(this), "YuiButton Formatter requires an Id made of letters, digits, '_' or '$'.");
     }
     if (values.length > 1) {
       label = values[1];
@@ -69,7 +69,7 @@ public class YuiButtonFormatter
     }
     ret.append("container: '" + id + "Holder'\r\n");
     ret.append("});\r\n");
-    if (!CommonUtil.isNullOrEmpty(callback)) {
+    if (!StringUtils.isNullOrEmpty(callback)) {
       ret.append(id + "Button.on('click', '" + jsString(callback) + "');\r\n");
     }
     ret.append("});\r\n");

@@ -509,4 +509,8 @@ public class GoogleSheetsDriver implements Driver {
         return false;
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw DriverSQLException.unsupported();
+    }
+
 }

@@ -1,0 +1,7 @@
+package JalnoTra;
+
+public class HashException extends CryptoException {
+    public HashException(Exception cause) {
+        super(cause);
+    }
+}

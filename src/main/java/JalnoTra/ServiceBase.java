@@ -1,0 +1,4 @@
+package JalnoTra;
+
+public interface ServiceBase {
+}
