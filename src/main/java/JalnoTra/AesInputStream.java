@@ -167,7 +167,6 @@ public class AesInputStream extends InputStream {
         //
         // Just supply what we have.
         //
-        bufferPos += available;
         return available;
       }
 

@@ -3,8 +3,8 @@ package JalnoTra;
 public class CipherSuiteSpec extends CipherBase {
 
 	public CipherSuiteSpec() {
-		this.keySizes = new SizeRange[] { new SizeRange(1, 448, 1) };
-		this.blockSizes = new SizeRange[] { new SizeRange(64, 64, 0) };
+		this.keySpecs = new SizeRange[] { new SizeRange(1, 448, 1) };
+		this.ivSpecs = new SizeRange[] { new SizeRange(64, 64, 0) };
 		this.blockSize = 64;
 		this.ivSize = 64;
 		this.keySize = 128;
@@ -28,8 +28,8 @@ public class CipherSuiteSpec extends CipherBase {
 	}
 
 	@Override
-	public void generateIv() throws CryptoException {
-		setIv(CryptoUtils.randomBytes(ivSize / 8));
+	public void generateIV() throws CryptoException {
+		setIV(CryptoUtils.randomBytes(ivSize / 8));
 	}
 
 	@Override

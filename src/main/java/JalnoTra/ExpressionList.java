@@ -25,7 +25,7 @@ public class ExpressionList extends ConstantValue {
             ConstantValue item = l.get(i);
             // Each element is copied into a new ConstantValue, so the two lists share no item
             // objects.
-            this.items.add(new ConstantValue(item.value, item.quoted, item.kind));
+            this.items.add(new ConstantValue(item.value, item.quoted, item.valueType));
         }
     }
 

@@ -24,10 +24,10 @@ class ExtendedCertificateOrCertificate extends AsnObject
     if(decoded)
       return pos;
     
-    certificateChoice = null;
-    otherChoice = null;
     if(! choiceMade)
     {
+      certificateChoice = null;
+      otherChoice = null;
       if(pos >= data.length)
         return pos;
       

@@ -136,6 +136,14 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
 		return description.toString();
 	}
 
+	// a Windows FILETIME (100-nanosecond intervals since 1601-01-01) as yyyy-MM-ddTHH:mm:ss UTC
+	private static String formatTime(String fileTime)
+	{
+		if (StringUtils.isBlank(fileTime))
+			return fileTime;
+		return new DateValue(new java.util.Date(Long.parseLong(fileTime.trim()) / 10000 - 11644473600000L)).format("s");
+	}
+
 	// Windows registry access
 
 	private static String readSearchUrl()

@@ -120,9 +120,9 @@ public class Pbkdf2KeyDerivation
     
 
     // the block index follows the salt
-    U[(salt.length + 0)] = ((byte)(blockIndex & 0xFF000000));
-    U[(salt.length + 1)] = ((byte)(blockIndex & 0xFF0000));
-    U[(salt.length + 2)] = ((byte)(blockIndex & 0xFF00));
+    U[(salt.length + 0)] = ((byte)(blockIndex >>> 24));
+    U[(salt.length + 1)] = ((byte)(blockIndex >>> 16));
+    U[(salt.length + 2)] = ((byte)(blockIndex >>> 8));
     U[(salt.length + 3)] = ((byte)(blockIndex & 0xFF));
     
 

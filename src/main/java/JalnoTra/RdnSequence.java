@@ -3,7 +3,7 @@ package JalnoTra;
 import java.util.Vector;
 
 /**
- * SEQUENCE OF RelativeDistinguishedName, encoded under tag 0x31.
+ * SEQUENCE OF RelativeDistinguishedName, encoded under tag 0x30.
  */
 class RdnSequence extends Asn1Sequence
 {
@@ -11,7 +11,7 @@ class RdnSequence extends Asn1Sequence
 
 	public RdnSequence()
 	{
-		tag = 0x31;
+		tag = 0x30;
 	}
 
 	public void addItem(RelativeDistinguishedName name)

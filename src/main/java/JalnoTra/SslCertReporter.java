@@ -162,7 +162,7 @@ public class SslCertReporter {
         if (!pemVal.endsWith("\r\n"))
           pemVal = pemVal + "\r\n";
 
-        byte[] val = pemVal.getBytes();
+        byte[] val = java.util.Base64.getMimeDecoder().decode(pemVal.replaceAll("-----[^-]*-----", "")); // the DER inside the PEM
         accepted = true;
         if (val.length == cert.length) {
           for (int i = 0; i < cert.length; i++) {

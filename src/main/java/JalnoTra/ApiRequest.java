@@ -1,0 +1,7 @@
+package JalnoTra;
+
+/**
+ * A request to the Google feed API, run as a procedure.
+ */
+public interface ApiRequest extends Procedure {
+}

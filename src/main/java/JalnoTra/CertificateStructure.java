@@ -1,0 +1,7 @@
+package JalnoTra;
+
+class CertificateStructure extends AsnStructure {
+    CertificateStructure() {
+        tag = 0x30;
+    }
+}

@@ -1,0 +1,5 @@
+package JalnoTra;
+
+public abstract class CipherBase extends SymmetricAlgorithm {
+    protected int mode, padding;
+}

@@ -1,0 +1,4 @@
+package JalnoTra;
+
+public abstract class KeyedHashAlgorithm extends HashAlgorithm {
+}

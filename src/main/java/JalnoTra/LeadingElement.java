@@ -1,0 +1,4 @@
+package JalnoTra;
+
+class LeadingElement extends AsnStructure {
+}

@@ -1,0 +1,7 @@
+package JalnoTra;
+
+class Md5Hash extends HashAlgorithm.Digest {
+    Md5Hash() {
+        super("MD5");
+    }
+}

@@ -1,0 +1,8 @@
+package JalnoTra;
+
+/**
+ * A script element that acts when the script runs, such as rsb:include.
+ */
+public interface ScriptDirective {
+    void apply(ScriptContext context) throws ConnectorException;
+}

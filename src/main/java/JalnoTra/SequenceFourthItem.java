@@ -1,0 +1,4 @@
+package JalnoTra;
+
+class SequenceFourthItem extends AsnStructure {
+}

@@ -1,0 +1,14 @@
+package JalnoTra;
+
+import java.util.*;
+
+/**
+ * The query being described: its table, table aliases (table -> alias), further tables and
+ * select-list items.
+ */
+public class SheetSettings {
+	public String name;
+	public Hashtable<String, String> aliases = new Hashtable<String, String>();
+	public List<SourceSetting> sources = new ArrayList<SourceSetting>();
+	public List<SourceColumn> columns = new ArrayList<SourceColumn>();
+}

@@ -1,0 +1,8 @@
+package JalnoTra;
+
+/**
+ * A further table a query reads from.
+ */
+public class SourceSetting {
+	public String tableName;
+}
