@@ -5,10 +5,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-/**
- * Runs one SQL statement through the driver and prints its rows, tab-separated, or its update count.
- * Usage: SheetsQuery <jdbc url> <sql> [value for each ?]...
- */
+/** Usage: SheetsQuery <jdbc url> <sql> [value for each ?]...: prints the rows or the update count. */
 public class SheetsQuery {
 	public static void main(String[] args) throws Exception {
 		try (Connection c = DriverManager.getConnection(args[0]); PreparedStatement s = c.prepareStatement(args[1])) {

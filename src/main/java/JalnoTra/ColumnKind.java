@@ -1,8 +1,6 @@
 package JalnoTra;
 
-/**
- * What a select-list item is: a table column, a function call or a constant.
- */
+/** What a select-list item is: a table column, a function call or a constant. */
 public enum ColumnKind {
 	Column, Formula, Constant
 }

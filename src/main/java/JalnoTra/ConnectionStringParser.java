@@ -12,7 +12,7 @@ public class ConnectionStringParser {
 	private static final Pattern entry = Pattern.compile("\\s*([^=;]*?)\\s*(?:=\\s*('(?:[^']|'')*'|\"(?:[^\"]|\"\")*\"|[^;]*?)\\s*)?(?:;|$)");
 
 	public static Hashtable<String, String> parse(String text) throws ConnectorException {
-		Hashtable<String, String> result = new Hashtable<String, String>();
+		Hashtable<String, String> result = new Hashtable<>();
 		Matcher m = entry.matcher(text);
 		for (int at = 0; at < text.length(); at = m.end()) {
 			if (!m.region(at, text.length()).lookingAt() || m.group(2) == null && !m.group(1).isEmpty())

@@ -1,8 +1,6 @@
 package JalnoTra;
 
-/**
- * A literal of the SQL text: its text, whether it was quoted, and its kind.
- */
+/** A literal of the SQL text: its text, whether it was quoted, and its kind. */
 public class ConstantValue {
 	public static final String nullLiteral = "NULL";
 	public String value;

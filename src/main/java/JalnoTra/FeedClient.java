@@ -8,10 +8,10 @@ import java.util.*;
  */
 public class FeedClient {
 	public static final String connectionIdKey = "connectionobject";
-	private static final Hashtable<String, FeedClient> openClients = new Hashtable<String, FeedClient>();
+	private static final Hashtable<String, FeedClient> openClients = new Hashtable<>();
 	public String url;
 	private final PropertyBag settings = new PropertyBag();
-	private final Hashtable<String, FormulaCell> formulas = new Hashtable<String, FormulaCell>();
+	private final Hashtable<String, FormulaCell> formulas = new Hashtable<>();
 	private ServiceRegistry services = new ServiceRegistry();
 	private String connectionId;
 	private FeedClient owner;
@@ -59,7 +59,7 @@ public class FeedClient {
 			input.set("TableName", table);
 			if (!detect)
 				input.set("DetectDataTypes", "0");
-			columns = new ArrayList<PropertyBag>(ScriptContext.runScript("sys_tablecolumns.rsd", "GET", input, settings(), services()));
+			columns = new ArrayList<>(ScriptContext.runScript("sys_tablecolumns.rsd", "GET", input, settings(), services()));
 		}
 		if (pseudo)
 			columns.addAll(source.pseudoColumns(table));

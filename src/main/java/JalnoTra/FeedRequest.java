@@ -32,7 +32,7 @@ public abstract class FeedRequest extends ProcedureBase {
   }
 
   static String esc(String s) {
-    return StringUtils.clean(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
+    return StringUtils.orDefault(s, "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
   }
 
   protected String feedlink() throws ConnectorException {

@@ -1,8 +1,6 @@
 package JalnoTra;
 
-/**
- * What a computed column holds: its data type and the expression text.
- */
+/** What a computed column holds: its data type and the expression text. */
 public class Formula {
 	public String dataType;
 	public String text;

@@ -2,9 +2,7 @@ package JalnoTra;
 
 import java.util.List;
 
-/**
- * A computed select-list column: its formula and the table columns it reads.
- */
+/** A computed select-list column: its formula and the table columns it reads. */
 public class FormulaCell {
 	private final Formula formula;
 	public final Range sourceRange;

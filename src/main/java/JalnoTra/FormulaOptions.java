@@ -1,8 +1,6 @@
 package JalnoTra;
 
-/**
- * A formula over table columns; maxRows/maxColumns give the column size and scale when set.
- */
+/** A formula over table columns; maxRows/maxColumns give the column size and scale when set. */
 public class FormulaOptions extends Formula {
 	public int maxRows;
 	public int maxColumns = -1;

@@ -10,9 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -81,8 +80,10 @@ public class HttpHelper {
         }
       }
       int code = c.getResponseCode();
-      InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-      byte[] data = in == null ? new byte[0] : in.readAllBytes();
+      byte[] data;
+      try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+        data = in == null ? new byte[0] : in.readAllBytes();
+      }
       if (code >= 400)
         throw new ConnectorException(code, "The server answered " + code + ": "
             + (data.length > 0 ? text(data).trim() : c.getResponseMessage()));
@@ -94,30 +95,30 @@ public class HttpHelper {
     }
   }
 
-  // one trust decision per connection (its settings bag), so that kept-alive connections are reused
-  private static final Map<PropertyBag, Trust> trusts = Collections.synchronizedMap(new WeakHashMap<PropertyBag, Trust>());
+  // one SSL setup per SSLCert and Logfile, so that kept-alive connections are reused
+  private static final Map<String, Trust> trusts = new ConcurrentHashMap<String, Trust>();
 
   private Trust trust() throws Exception {
-    Trust t = trusts.get(context.getConnectionParameters());
+    String key = context.getValue(Constants.acceptSslCertKey) + "\n" + context.getValue("Logfile");
+    Trust t = trusts.get(key);
     if (t == null) {
       TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
       tmf.init((KeyStore) null);
-      t = new Trust(context, (X509TrustManager) tmf.getTrustManagers()[0]);
-      trusts.put(context.getConnectionParameters(), t);
+      trusts.put(key, t = new Trust((X509TrustManager) tmf.getTrustManagers()[0]));
     }
+    t.context = context;
     t.refusal = null;
     return t;
   }
 
   // asks SslCertReporter about the server certificate, giving it the JDK's own verdict as the default
   static class Trust implements X509TrustManager {
-    final ProcedureContext context;
+    volatile ProcedureContext context;
     final X509TrustManager jdk;
     final SSLSocketFactory factory;
     String refusal;
 
-    Trust(ProcedureContext context, X509TrustManager jdk) throws Exception {
-      this.context = context;
+    Trust(X509TrustManager jdk) throws Exception {
       this.jdk = jdk;
       SSLContext ssl = SSLContext.getInstance("TLS");
       ssl.init(null, new TrustManager[] { this }, null);

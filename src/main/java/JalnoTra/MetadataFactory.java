@@ -2,9 +2,7 @@ package JalnoTra;
 
 import java.sql.Types;
 
-/**
- * Builds column descriptions in the form of sys_tablecolumns rows.
- */
+/** Builds column descriptions in the form of sys_tablecolumns rows. */
 public class MetadataFactory {
 	public static PropertyBag createColumn(String table, String name, String size, int ordinal, String dataType,
 			boolean notNullable, boolean key, String defaultValue, String description, String catalog, String scale,

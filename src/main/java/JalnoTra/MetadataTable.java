@@ -9,7 +9,7 @@ import java.util.List;
  * ResultSetMetaData over one row per column (COLUMN_NAME, DATA_TYPE, TYPE_NAME, COLUMN_SIZE, ...).
  */
 public class MetadataTable implements ResultSetMetaData {
-	public List<Hashtable<String, Object>> columns = new ArrayList<Hashtable<String, Object>>();
+	public List<Hashtable<String, Object>> columns = new ArrayList<>();
 	protected SchemaNames schema;
 	protected SheetSettings settings;
 
@@ -57,4 +57,8 @@ public class MetadataTable implements ResultSetMetaData {
 		int t = getColumnType(c);
 		return t == Types.INTEGER || t == Types.BIGINT || t == Types.DOUBLE || t == Types.DECIMAL;
 	}
+
+	public <T> T unwrap(Class<T> a) throws SQLException { throw DriverSQLException.unsupported(); }
+	public String getColumnClassName(int a) throws SQLException { throw DriverSQLException.unsupported(); }
+	public boolean isWrapperFor(Class<?> a) throws SQLException { throw DriverSQLException.unsupported(); }
 }

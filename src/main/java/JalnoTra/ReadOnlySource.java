@@ -1,7 +1,5 @@
 package JalnoTra;
 
-/**
- * SELECT * over a script table or a procedure's result: every column the script declares.
- */
+/** SELECT * over a script table or a procedure's result: every column the script declares. */
 public class ReadOnlySource extends SheetSettings {
 }

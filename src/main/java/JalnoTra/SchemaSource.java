@@ -29,7 +29,7 @@ public class SchemaSource {
 		List<PropertyBag> info = ScriptContext.scriptInfo(script, connection);
 		if (info == null && procedure)
 			throw new ConnectorException("SchemaSource", "The procedure [" + table + "] does not exist.");
-		return info == null ? new SchemaSource(Type.SYS_SCRIPT_SCHEMA, "SYS_DATA.RSD", new ArrayList<PropertyBag>())
+		return info == null ? new SchemaSource(Type.SYS_SCRIPT_SCHEMA, "SYS_DATA.RSD", new ArrayList<>())
 				: new SchemaSource(procedure ? Type.PROCEDURE_SCHEMA : Type.SCRIPT_SCHEMA, script, info);
 	}
 
@@ -46,7 +46,7 @@ public class SchemaSource {
 	}
 
 	private List<PropertyBag> items(String table, String kind) {
-		List<PropertyBag> list = new ArrayList<PropertyBag>();
+		List<PropertyBag> list = new ArrayList<>();
 		for (PropertyBag b : info)
 			if (kind.equalsIgnoreCase(b.getAt("kind", 0)) && !StringUtils.orDefault(b.getAt("name", 0), "*").equals("*"))
 				list.add(MetadataFactory.createColumn(table, b.getAt("name", 0), list.size(),

@@ -8,7 +8,7 @@ import java.util.*;
  */
 public class SheetSettings {
 	public String name;
-	public Hashtable<String, String> aliases = new Hashtable<String, String>();
-	public List<SourceSetting> sources = new ArrayList<SourceSetting>();
-	public List<SourceColumn> columns = new ArrayList<SourceColumn>();
+	public Hashtable<String, String> aliases = new Hashtable<>();
+	public List<SourceSetting> sources = new ArrayList<>();
+	public List<SourceColumn> columns = new ArrayList<>();
 }

@@ -21,15 +21,15 @@ public class SheetsDataSource {
 	public SheetsDataSource(SheetsConnection connection) { this.connection = connection; }
 
 	public List<String> getKeyColumns(String table) throws SQLException {
-		List<String> keys = new ArrayList<String>();
+		List<String> keys = new ArrayList<>();
 		try {
 			for (PropertyBag c : connection.client.fetchEntries(table))
 				if (StringUtils.toBoolean(c.getAt("IsKey", 0), false))
 					keys.add(c.getAt("ColumnName", 0));
+			return keys;
 		} catch (ConnectorException e) {
 			throw new DriverSQLException(e.getMessage());
 		}
-		return keys;
 	}
 
 	public void releaseResources() {
@@ -62,12 +62,12 @@ public class SheetsDataSource {
 			boolean sheet = source.type == SchemaSource.Type.SYS_SCRIPT_SCHEMA;
 			if (sheet)
 				input.set("Table", cmd.table);
-			Set<String> pseudo = new HashSet<String>();
+			Set<String> pseudo = new HashSet<>();
 			for (PropertyBag p : source.pseudoColumns(table))
 				pseudo.add(p.getAt("ColumnName", 0).toLowerCase());
-			// Id and a script's inputs go to the script, a sheet's pseudo columns are collected
-			// from _where by its handler, other criteria filter the rows.
-			Map<String, String> filters = new LinkedHashMap<String, String>();
+			// Id and script inputs go to the script, a sheet's handler takes its pseudo columns
+			// from _where, other criteria filter the rows.
+			Map<String, String> filters = new LinkedHashMap<>();
 			for (Map.Entry<String, ConstantValue> e : cmd.where.entrySet()) {
 				String name = e.getKey(), v = bind(e.getValue());
 				boolean isPseudo = pseudo.contains(name.toLowerCase());
@@ -83,7 +83,7 @@ public class SheetsDataSource {
 					services.getBag("_update").set(e.getKey(), bind(e.getValue()));
 			}
 			List<PropertyBag> found = ScriptContext.runScript(source.script, cmd.method(), input, settings, services);
-			List<PropertyBag> rows = new ArrayList<PropertyBag>();
+			List<PropertyBag> rows = new ArrayList<>();
 			for (PropertyBag r : found == null ? rows : found)
 				if (matches(r, filters))
 					rows.add(r);
@@ -118,7 +118,7 @@ public class SheetsDataSource {
 				// typed by the function info's xs:type
 				Matcher m = xsType.matcher(function(c.function).getInfo());
 				String type = m.find() ? m.group(1) : "string";
-				List<SourceColumn> refs = new ArrayList<SourceColumn>();
+				List<SourceColumn> refs = new ArrayList<>();
 				for (int a = 0; a < c.args.size(); a++)
 					if (c.args.get(a).valueType == ValueType.UnquotedStr)
 						refs.add(new SourceColumn(c.args.get(a).value, ColumnKind.Column));
@@ -137,7 +137,7 @@ public class SheetsDataSource {
 						columns.add(new TableColumn(MetadataFactory.createColumn(table, n, columns.size(), "string", false, true, "")));
 		MetadataTable metadata = new ColumnMetadataTable(SchemaNames.COLUMNS, settings);
 		for (TableColumn c : columns) {
-			Hashtable<String, Object> h = new Hashtable<String, Object>();
+			Hashtable<String, Object> h = new Hashtable<>();
 			String type = StringUtils.orDefault(c.get("SystemDataType"), "string");
 			h.put("COLUMN_NAME", label(c));
 			h.put("TYPE_NAME", type);
@@ -149,7 +149,7 @@ public class SheetsDataSource {
 			h.put("NULLABLE", StringUtils.toBoolean(c.get("IsNullable"), true) ? 1 : 0);
 			metadata.columns.add(h);
 		}
-		List<PropertyBag> out = new ArrayList<PropertyBag>();
+		List<PropertyBag> out = new ArrayList<>();
 		for (PropertyBag r : rows) {
 			PropertyBag o = new PropertyBag();
 			for (TableColumn c : columns) {

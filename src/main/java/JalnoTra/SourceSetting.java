@@ -1,8 +1,6 @@
 package JalnoTra;
 
-/**
- * A further table a query reads from.
- */
+/** A further table a query reads from. */
 public class SourceSetting {
 	public String tableName;
 }

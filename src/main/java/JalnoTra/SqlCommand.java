@@ -3,23 +3,22 @@ package JalnoTra;
 import java.util.*;
 
 /**
- * The driver's SQL: SELECT items FROM t [alias] [WHERE c = v AND ...] [ORDER BY c [DESC], ...];
- * INSERT INTO t (cols) VALUES (vals); UPDATE t SET c = v, ... [WHERE ...]; DELETE FROM t [WHERE ...];
- * EXEC name [p = v, ...]. A value is ?, 'text', a number, TRUE/FALSE, NULL or a name.
+ * SELECT items FROM t [a] [WHERE c = v AND ...] [ORDER BY c [DESC], ...], INSERT INTO t (cs) VALUES (vs),
+ * UPDATE t SET c = v, ... [WHERE], DELETE FROM t [WHERE], EXEC p [n = v, ...]; v: ?, 'x', 1, TRUE, NULL, name.
  */
 public class SqlCommand {
 	private static final List<String> keywords = Arrays.asList("FROM", "WHERE", "ORDER", "SET", "VALUES", "AND", "AS");
 	public String verb, table, alias;
 	public boolean star;
-	public List<SourceColumn> columns = new ArrayList<SourceColumn>();
-	public Map<String, ConstantValue> where = new LinkedHashMap<String, ConstantValue>();
+	public List<SourceColumn> columns = new ArrayList<>();
+	public Map<String, ConstantValue> where = new LinkedHashMap<>();
 	// INSERT and UPDATE values, EXEC parameters
-	public Map<String, ConstantValue> values = new LinkedHashMap<String, ConstantValue>();
+	public Map<String, ConstantValue> values = new LinkedHashMap<>();
 	// column name and true for DESC
-	public List<Object[]> orderBy = new ArrayList<Object[]>();
+	public List<Object[]> orderBy = new ArrayList<>();
 	// the ? values in order
-	public List<ConstantValue> params = new ArrayList<ConstantValue>();
-	private final List<String> tokens = new ArrayList<String>();
+	public List<ConstantValue> params = new ArrayList<>();
+	private final List<String> tokens = new ArrayList<>();
 	private int pos;
 
 	public static SqlCommand parse(String sql) throws ConnectorException {
@@ -97,7 +96,7 @@ public class SqlCommand {
 			expect("VALUES");
 			ExpressionList list = list(true);
 			if (names.size() != list.size())
-				throw error("The INSERT names " + names.size() + " columns but gives " + list.size() + " values.");
+				throw error("The INSERT gives " + list.size() + " values for " + names.size() + " columns.");
 			for (int i = 0; i < names.size(); i++)
 				values.put(bare(names.get(i).value), list.get(i));
 		} else if (verb.equals("UPDATE")) {

@@ -1,7 +1,5 @@
 package JalnoTra;
 
-/**
- * SELECT * over a sheet: every updatable column of the sheet.
- */
+/** SELECT * over a sheet: every updatable column of the sheet. */
 public class ViewSource extends SheetSettings {
 }
