@@ -47,6 +47,10 @@ abstract class ChainedTransform extends AbstractFunction
                 f = getChild(count-1);
             else
             {
+                // The contents may end before a new child: a zero length, or the end marker.
+                index = advanceBytes(0,data,index);
+                if (complete || data.length <= index+1)
+                    return index;
                 f = createChild();
                 children.add(f);
             }

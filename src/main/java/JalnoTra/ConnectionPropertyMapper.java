@@ -13,13 +13,18 @@ public class ConnectionPropertyMapper {
       props.set("feedlink", sheet);
       return;
     }
-    // a name is looked up in the spreadsheets feed once per connection; anything else is a key
+    // the core operation's requests look a name up when they use it (FeedRequest.feedlink), so
+    // the sign-in procedures run before any sign-in
+    if (props.get("Operation") == null)
+      props.set("feedlink", link(context, sheet));
+  }
+
+  // a name is looked up in the spreadsheets feed once per connection; anything else is a key
+  static String link(ProcedureContext context, String sheet) throws ConnectorException {
     PropertyBag settings = context.getConnectionParameters();
     String cached = settings.get("_spreadsheetlink");
-    if (cached != null && cached.startsWith(sheet + "\n")) {
-      props.set("feedlink", cached.substring(sheet.length() + 1));
-      return;
-    }
+    if (cached != null && cached.startsWith(sheet + "\n"))
+      return cached.substring(sheet.length() + 1);
     String link = GoogleFeedUrls.worksheetsFeed + "/" + StringUtils.normalizeId(sheet) + "/private/full";
     for (PropertyBag book : ((Executor) context).execute(new SpreadsheetFeedRequest(), context.createBag()))
       if (sheet.equalsIgnoreCase(book.get("ggl:Name")) || sheet.equalsIgnoreCase(book.get("ggl:Id"))) {
@@ -27,6 +32,6 @@ public class ConnectionPropertyMapper {
         break;
       }
     settings.set("_spreadsheetlink", sheet + "\n" + link);
-    props.set("feedlink", link);
+    return link;
   }
 }

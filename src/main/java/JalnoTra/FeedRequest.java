@@ -36,7 +36,9 @@ public abstract class FeedRequest extends ProcedureBase {
   }
 
   protected String feedlink() throws ConnectorException {
-    String link = value("feedlink");
+    String link = value("feedlink"), sheet = StringUtils.clean(value("Spreadsheet"));
+    if (StringUtils.isBlank(link) && !sheet.isEmpty())
+      link = ConnectionPropertyMapper.link(context, sheet);
     if (StringUtils.isBlank(link))
       throw new ConnectorException("GoogleSheets", "No spreadsheet is given: set the Spreadsheet connection property.");
     return link;

@@ -35,13 +35,13 @@ public class SchemaSource {
 
 	List<PropertyBag> columns(String table) { return items(table, type == Type.PROCEDURE_SCHEMA ? "output" : "attr"); }
 
-	// A script's named inputs, or the list feed's query settings for a sheet.
+	// A script's named inputs, or a sheet's query settings: the list feed's and ShowFormula.
 	List<PropertyBag> pseudoColumns(String table) {
 		List<PropertyBag> list = items(table, "input");
 		if (type == Type.SYS_SCRIPT_SCHEMA)
-			for (String name : new String[] { "GSheetCriteria", "MaxResults", "Start", "OrderBy" })
-				list.add(MetadataFactory.createColumn(table, name, list.size(), name.matches("MaxResults|Start") ? "int" : "string",
-						false, false, "A list feed query setting."));
+			for (String name : new String[] { "GSheetCriteria", "MaxResults", "Start", "OrderBy", "ShowFormula" })
+				list.add(MetadataFactory.createColumn(table, name, list.size(), name.matches("MaxResults|Start") ? "int"
+						: name.equals("ShowFormula") ? "boolean" : "string", false, false, "A query setting of the sheet."));
 		return list;
 	}
 

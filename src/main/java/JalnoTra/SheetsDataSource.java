@@ -65,14 +65,14 @@ public class SheetsDataSource {
 			Set<String> pseudo = new HashSet<>();
 			for (PropertyBag p : source.pseudoColumns(table))
 				pseudo.add(p.getAt("ColumnName", 0).toLowerCase());
-			// Id and script inputs go to the script, a sheet's handler takes its pseudo columns
-			// from _where, other criteria filter the rows.
+			// Id and pseudo columns go to the script (a sheet's handler takes the list feed's from
+			// _where), other criteria filter the rows.
 			Map<String, String> filters = new LinkedHashMap<>();
 			for (Map.Entry<String, ConstantValue> e : cmd.where.entrySet()) {
 				String name = e.getKey(), v = bind(e.getValue());
 				boolean isPseudo = pseudo.contains(name.toLowerCase());
 				services.getBag("_where").set(name, v);
-				if (name.equalsIgnoreCase("Id") || isPseudo && !sheet)
+				if (name.equalsIgnoreCase("Id") || isPseudo)
 					input.set(name, v);
 				else if (!isPseudo)
 					filters.put(name, v);

@@ -91,14 +91,18 @@ class AsnTest {
         assertEquals(226, assertThrows(CodecException.class, () -> encode(new ExtendedCertificateOrCertificate())).getCode());
     }
 
-    @Test
-    void chainedTransformResumesASetOfGivenInTwoPieces() {
-        byte[] der = dn("CN=Ann+OU=Dev+O=Acme"), set = Arrays.copyOfRange(der, 2, der.length);
-        ChainedTransform t = new ChainedTransform() {
+    static ChainedTransform setOf() {
+        return new ChainedTransform() {
             protected AbstractFunction createChild() {
                 return new AbstractFunction();
             }
         };
+    }
+
+    @Test
+    void chainedTransformResumesASetOfGivenInTwoPieces() {
+        byte[] der = dn("CN=Ann+OU=Dev+O=Acme"), set = Arrays.copyOfRange(der, 2, der.length);
+        ChainedTransform t = setOf();
         int r = t.decode(Arrays.copyOf(set, set.length - 3), 0);
         assertFalse(t.complete);
         assertEquals(set.length, t.decode(set, r));
@@ -109,5 +113,24 @@ class AsnTest {
             t.getChild(i).encode(w);
         w.wrap(0x31);
         assertArrayEquals(set, w.toByteArray());
+    }
+
+    @Test
+    void chainedTransformEndsAnEmptySetAndAnEndMarkerGivenLater() {
+        byte[][] empty = { { 0x31, 0 }, { 0x31, 0, 5, 0 }, { 0x31, (byte) 0x80, 0, 0, 5, 0 } };
+        int[] end = { 2, 2, 4 };
+        for (int i = 0; i < empty.length; i++) {
+            ChainedTransform t = setOf();
+            assertEquals(end[i], t.decode(empty[i], 0));
+            assertTrue(t.complete);
+            assertEquals(0, t.childCount());
+        }
+        byte[] set = { 0x31, (byte) 0x80, 2, 1, 1, 0, 0 };
+        for (int cut : new int[] { 1, 3, 5, 6 }) {
+            ChainedTransform t = setOf();
+            assertEquals(set.length, t.decode(set, t.decode(Arrays.copyOf(set, cut), 0)));
+            assertTrue(t.complete);
+            assertEquals(1, t.childCount());
+        }
     }
 }

@@ -127,6 +127,9 @@ class DriverTest {
         assertEquals(List.of(List.of("3", "Banana")), rows(";Header=false", "SELECT Id, A FROM [Sheet1#A1:C5] WHERE Id = 3"));
         assertEquals(List.of("City", "Oslo", "Rome"), column(rows(";Header=false", "SELECT A FROM Sheet2"), 0));
         assertTrue(error("", "SELECT * FROM [Sheet1#A1:C5]").contains("set the Header property to false"));
+        // ShowFormula is a pseudo column: cells as typed without a header, an error with one
+        assertEquals(List.of("Name", "Apple", "Banana", "Cherry"), column(rows(";Header=false", "SELECT A FROM Sheet1 WHERE ShowFormula = ?", true), 0));
+        assertTrue(error("", "SELECT * FROM Sheet1 WHERE ShowFormula = 'true'").contains("ShowFormula pseudo column cannot be used"));
     }
 
     @Test

@@ -157,14 +157,16 @@ class GoogleSheetsTest {
 
     @Test
     void authenticateGivesTokenOnlyForTheRightPassword() throws Exception {
-        String token = query(url, "EXEC Authenticate User = ?, Password = ?, Service = 'Spreadsheets'", "ann@example.com", "secret").get(0).get("authtoken");
+        // a sign-in procedure runs before any sign-in, with a Spreadsheet to look up later
+        String signedOut = server + "SSLCert=*;Spreadsheet=Budget;";
+        String token = query(signedOut, "EXEC Authenticate User = ?, Password = ?, Service = 'Spreadsheets'", "ann@example.com", "secret").get(0).get("authtoken");
         assertFalse(token.isEmpty());
-        assertTrue(failure(url, "EXEC Authenticate User = ?, Password = 'no', Service = 'Docs'", "ann@example.com").contains("BadAuthentication"));
+        assertTrue(failure(signedOut, "EXEC Authenticate User = ?, Password = 'no', Service = 'Docs'", "ann@example.com").contains("BadAuthentication"));
     }
 
     @Test
     void oauthUrlCodeAccessAndRefreshTokens() throws Exception {
-        String oauth = url + "OAuthClientId=cid;OAuthClientSecret=shh;";
+        String oauth = server + "SSLCert=*;Spreadsheet=Budget;OAuthClientId=cid;OAuthClientSecret=shh;";
         String link = query(oauth, "EXEC GetOAuthAuthorizationURL CallbackURL = 'http://localhost/cb', State = 'st', AccessType = 'OFFLINE'").get(0).get("url");
         assertTrue(link.startsWith("https://accounts.google.com/o/oauth2/auth?client_id=cid&redirect_uri=http%3A%2F%2Flocalhost%2Fcb&scope=https%3A%2F%2F"));
         assertTrue(link.contains("&response_type=code&approval_prompt=auto&access_type=offline&state=st"));
