@@ -74,7 +74,7 @@ public class SheetsDataSource {
 				services.getBag("_where").set(name, v);
 				if (name.equalsIgnoreCase("Id") || isPseudo)
 					input.set(name, v);
-				else if (!isPseudo)
+				else
 					filters.put(name, v);
 			}
 			for (Map.Entry<String, ConstantValue> e : cmd.values.entrySet()) {
