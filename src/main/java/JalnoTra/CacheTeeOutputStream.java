@@ -43,13 +43,16 @@ class CacheTeeOutputStream extends OutputStream {
 	 */
 	@Override
 	public void close() throws IOException {
-		if (outputStream != null) {
-			outputStream.close();
-			outputStream = null;
-		}
-		if (cacheStream != null) {
-			cacheStream.close();
-			cacheStream = null;
+		try {
+			if (outputStream != null) {
+				outputStream.close();
+				outputStream = null;
+			}
+		} finally {
+			if (cacheStream != null) {
+				cacheStream.close();
+				cacheStream = null;
+			}
 		}
 	}
 

@@ -67,7 +67,7 @@ abstract class DocumentedItem extends MetadataItem
 	 */
 	protected String stripPrefix(String value)
 	{
-		if ((!StringUtils.isNullOrEmpty(value)) && (value.startsWith(prefix))) {
+		if ((!StringUtils.isNullOrEmpty(value)) && !prefix.isEmpty() && value.length() > prefix.length() && (value.startsWith(prefix))) {
 			return value.substring(prefix.length() + 1);
 		}
 		return value;

@@ -109,7 +109,7 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
 						+ " icons (envelope for email, Word icon for a Word file, etc.) or a favicon obtained from a"
 						+ " website.' />");
 		description
-				.append("<output name=snippet    desc='A snippet from the result's content that"
+				.append("<output name=snippet    desc='A snippet from the result&apos;s content that"
 						+ " contains at least one of the search terms.'/>");
 		description
 				.append("<output name=thumbnail  desc='A relative URL to the icon for this result at the Google Desktop"
@@ -122,7 +122,7 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
 						+ " 1601 represented as a 64-bit number.' />");
 		description
 				.append("<output name=title      desc='The result&apos;s title, which varies depending on its type."
-						+ " For example, for a web page it'&apos' pages title, for an email it&apos; the subject"
+						+ " For example, for a web page it&apos;s the page&apos;s title, for an email it&apos; the subject"
 						+ " line.'  />");
 		description
 				.append("<output name=totalhits  desc='The total number of matches found for the search terms.'/>");

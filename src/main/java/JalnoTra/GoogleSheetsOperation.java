@@ -72,10 +72,10 @@ public class GoogleSheetsOperation implements ScriptOperation, Procedure {
     if (StringUtils.isNullOrEmpty(action)) {
       // without an action, point the Feedlink at its private values feed
       if ((!StringUtils.isNullOrEmpty(connectionProps.get("FeedLink")))) {
-        // The link is lowercased and gets "/private/values" appended unless it already contains
-        // "/private/".
-        String feedLink = connectionProps.get("feedlink").toLowerCase();
-        if (!feedLink.contains("/private/"))
+        // The link gets "/private/values" appended unless it already contains "/private/", in any
+        // case; the link itself keeps its case, as its spreadsheet key is case-sensitive.
+        String feedLink = connectionProps.get("feedlink");
+        if (!feedLink.toLowerCase().contains("/private/"))
           connectionProps.set("Feedlink", feedLink + "/private/values");
       }
     }

@@ -42,7 +42,8 @@ public class GoogleSheetsTableColumns implements Procedure{
       PropertyBag defaultSheet;
       // With no spreadsheet given, the first feed entry is the default; its feed link is also
       // stored on the shared connection bag for later calls.
-      defaultSheet = ((Executor)this.context).execute(new SpreadsheetFeedRequest(), props)[0];
+      PropertyBag[] sheets = ((Executor)this.context).execute(new SpreadsheetFeedRequest(), props);
+      defaultSheet = sheets.length > 0 ? sheets[0] : new PropertyBag();
       
       PropertyBag cprops = ((ServiceRegistry)context.getService("language.service")).getBag("_connection");
       

@@ -93,6 +93,8 @@ public class IncludeDirective implements ScriptDirective {
       //
       // Get the File attribute and resolve any variables contained within
       //
+      if (fileRef == null)
+         throw new ScriptException("rsb:include", "The file to be included must be specified.", element);
       String file = fileRef.evaluate(context);
       // The file expression is evaluated on every run, so it may depend on runtime variables.
       scriptScope = resolveInclude(

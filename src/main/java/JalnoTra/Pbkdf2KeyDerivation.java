@@ -41,6 +41,11 @@ public class Pbkdf2KeyDerivation
     return salt;
   }
   
+  public void setSalt(byte[] salt)
+  {
+    this.salt = salt;
+  }
+  
   public int getIterations()
   {
     return iterations;

@@ -88,10 +88,9 @@ public class SheetResultSet extends VirtualResultSet {
 			throw new SheetsSQLException(e.getMessage());
 		}
 
-		// A missing value raises an error instead of returning false.
+		// A missing value is SQL NULL: false, and wasNull reports it.
 		if (col == null) {
-			// We need to throw a null pointer exception
-			throw new SheetsSQLException(ExceptionFactory.localize("Null pointer exception"));
+			return super.getBoolean(columnName);
 		}
 
 		try {

@@ -28,7 +28,7 @@ public class YuiButtonFormatter
       id = values[0];
     }
     // The id goes into JavaScript variable names and element ids without escaping, so only
-    // identifier characters are allowed; an empty id passes.
+    // identifier characters are allowed, and no leading digit; an empty id passes.
     if (!isIdentifier(id)) {
       throw new ConnectorException(StringUtils.nameOf(this), "YuiButton Formatter requires an Id made of letters, digits, '_' or '$'.");
     }
@@ -70,7 +70,7 @@ public class YuiButtonFormatter
     ret.append("container: '" + id + "Holder'\r\n");
     ret.append("});\r\n");
     if (!StringUtils.isNullOrEmpty(callback)) {
-      ret.append(id + "Button.on('click', '" + jsString(callback) + "');\r\n");
+      ret.append(id + "Button.on('click', window['" + jsString(callback) + "']);\r\n");
     }
     ret.append("});\r\n");
     ret.append("</script>\r\n");
@@ -87,7 +87,7 @@ public class YuiButtonFormatter
     }
     for (int i = 0; i < s.length(); i++) {
       char c = s.charAt(i);
-      if (!Character.isLetterOrDigit(c) && c != '_' && c != '$') {
+      if (!Character.isLetterOrDigit(c) && c != '_' && c != '$' || i == 0 && Character.isDigit(c)) {
         return false;
       }
     }

@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -83,9 +82,7 @@ class CryptoTest {
         kd.setPassword("password".getBytes(UTF_8));
         kd.setIterations(3);
         kd.setKeyLength(bits);
-        Field f = Pbkdf2KeyDerivation.class.getDeclaredField("salt"); // the class has no salt setter
-        f.setAccessible(true);
-        f.set(kd, salt);
+        kd.setSalt(salt);
         PBEKeySpec spec = new PBEKeySpec("password".toCharArray(), salt, 3, bits);
         byte[] expected = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
         assertArrayEquals(expected, kd.deriveKey());

@@ -214,7 +214,7 @@ class DriverTest {
         md.setColumnType(2, Types.VARCHAR);
         crs.setMetaData(md);
         // each row is inserted before the one inserted last
-        for (String[] v : new String[][] { { "d", "maybe" }, { "c", "__0_false__" }, { "b", "__1_true__" }, { "a", "true" } }) {
+        for (String[] v : new String[][] { { "e", null }, { "d", "maybe" }, { "c", "__0_false__" }, { "b", "__1_true__" }, { "a", "true" } }) {
             crs.moveToInsertRow();
             crs.updateString(1, v[0]);
             crs.updateString(2, v[1]);
@@ -234,6 +234,7 @@ class DriverTest {
             assertTrue(r.next());
             assertEquals("d", r.getString(1));
             assertTrue(assertThrows(SheetsSQLException.class, () -> r.getBoolean(2)).getMessage().contains("maybe is not a boolean"));
+            assertTrue(r.next() && !r.getBoolean("flag") && r.wasNull());
             assertFalse(r.next());
             r.close();
         }

@@ -80,14 +80,15 @@ class ScriptEngineTest {
         Files.setLastModifiedTime(stamped, FileTime.from(Instant.parse("2020-01-02T03:04:05Z")));
         script("Fmt.rsd", "<attr name=U/><attr name=D/><attr name=F/><attr name=Y/><input name=u/><input name=d/><input name=f/>",
                 "<rsb:set item=r attr=U value=\"[_input.u | urldecode()]\"/><rsb:set item=r attr=D value=\"[d | dayofyear(yyyy-MM-dd)]\"/>"
-                        + "<rsb:set item=r attr=F value=\"[f | filemodified()]\"/><rsb:set item=r attr=Y value=\"[u | yuibutton('b1', 'Go')]\"/>"
+                        + "<rsb:set item=r attr=F value=\"[f | filemodified()]\"/><rsb:set item=r attr=Y value=\"[u | yuibutton('b1', 'Go', 'done')]\"/>"
                         + "<rsb:push item=r/>");
         String[] row = rows("SELECT U, D, F, Y FROM Fmt WHERE u = ? AND d = ? AND f = ?", "a%20b", "2021-02-03", stamped.toString())
                 .get(0).split("\\|");
         assertEquals("a b", row[0]);
         assertEquals("34", row[1]);
         assertEquals("2020-01-02T03:04:05", row[2]);
-        assertTrue(row[3].contains("label: 'Go'") && row[3].contains("<div id='b1Holder'></div>"), row[3]);
+        assertTrue(row[3].contains("label: 'Go'") && row[3].contains("<div id='b1Holder'></div>")
+                && row[3].contains("b1Button.on('click', window['done']);"), row[3]);
         script("BadFmt.rsd", "<attr name=Y/><input name=u/>", "<rsb:set item=r attr=Y value=\"[u | yuibutton('b-1')]\"/>");
         assertTrue(error("SELECT Y FROM BadFmt").contains("YuiButton Formatter requires an Id"));
         script("BadDay.rsd", "<attr name=D/><input name=d/>", "<rsb:set item=r attr=D value=\"[d | dayofyear(yyyy-MM-dd)]\"/>");
