@@ -30,7 +30,7 @@ public class YuiButtonFormatter
     // The id goes into JavaScript variable names and element ids without escaping, so only
     // identifier characters are allowed, and no leading digit; an empty id passes.
     if (!isIdentifier(id)) {
-      throw new ConnectorException(StringUtils.nameOf(this), "YuiButton Formatter requires an Id made of letters, digits, '_' or '$'.");
+      throw new ConnectorException(StringUtils.nameOf(this), "YuiButton Formatter requires an Id made of letters, digits, '_' or '$', not starting with a digit.");
     }
     if (values.length > 1) {
       label = values[1];
