@@ -36,8 +36,8 @@ import java.util.Properties;
 public class GoogleSheetsDriver implements Driver {
 
     /**
-     * Matched case-insensitively in acceptsURL and connect. The prefix is 24 characters long, so
-     * connection text is read from index 25, which skips the one separator character after the
+     * Matched case-insensitively in acceptsURL and connect. The prefix is 26 characters long, so
+     * connection text is read from index 27, which skips the one separator character after the
      * prefix.
      */
     private static final String belvomexUrlPrefix = "jdbc:belvomex:googlesheets";
@@ -117,9 +117,9 @@ public class GoogleSheetsDriver implements Driver {
             urlProps = s.substring(googleSheetsUrlPrefix.length() + 1);
         // If the constructor fails, no settings are applied and the caller gets a
         // DriverSQLException with the same message.
-        FeedClient Client;
+        FeedClient client;
         try {
-            Client = new FeedClient();
+            client = new FeedClient();
         } catch (Exception e) {
             throw new DriverSQLException(e.getMessage());
         }
@@ -137,70 +137,70 @@ public class GoogleSheetsDriver implements Driver {
         try {
             // The client keeps the full URL, prefix included, and not just the text after the
             // prefix.
-            Client.url = s;
+            client.url = s;
             // Every known setting is always set, even when it is empty, so the client sees the
             // complete list whether or not the caller gave a value. Defaults are "false" here and
             // "60" for Timeout, for example.
-            Client.setProperty("AutoCache", lcprops.getProperty("autocache", "false").toString());
-            Client.setProperty("CacheConnection", lcprops.getProperty("cacheconnection", ""));
-            Client.setProperty("CacheDriver", lcprops.getProperty("cachedriver", ""));
-            Client.setProperty("CacheLocation", lcprops.getProperty("cachelocation", ""));
-            Client.setProperty("CacheMetadata", lcprops.getProperty("cachemetadata", "false").toString());
-            Client.setProperty("DetectDataTypes", lcprops.getProperty("detectdatatypes", "15"));
-            Client.setProperty("FirewallPassword", lcprops.getProperty("firewallpassword", ""));
-            Client.setProperty("FirewallPort", lcprops.getProperty("firewallport", ""));
-            Client.setProperty("FirewallServer", lcprops.getProperty("firewallserver", ""));
-            Client.setProperty("FirewallType", lcprops.getProperty("firewalltype", ""));
-            Client.setProperty("FirewallUser", lcprops.getProperty("firewalluser", ""));
-            Client.setProperty("Header", lcprops.getProperty("header", "true").toString());
-            Client.setProperty("InitiateOAuth", lcprops.getProperty("initiateoauth", "False").toString());
-            Client.setProperty("Location", lcprops.getProperty("location", ""));
-            Client.setProperty("Logfile", lcprops.getProperty("logfile", ""));
-            Client.setProperty("OAuthAccessToken", lcprops.getProperty("oauthaccesstoken", ""));
-            Client.setProperty("OAuthClientId", lcprops.getProperty("oauthclientid", ""));
-            Client.setProperty("OAuthClientSecret", lcprops.getProperty("oauthclientsecret", ""));
-            Client.setProperty("OAuthSettingsLocation", lcprops.getProperty("oauthsettingslocation", ""));
-            Client.setProperty("Offline", lcprops.getProperty("offline", "false").toString());
-            Client.setProperty("Other", lcprops.getProperty("other", ""));
-            Client.setProperty("Password", lcprops.getProperty("password", ""));
-            Client.setProperty("ProxyAuthScheme", lcprops.getProperty("proxyauthscheme", ""));
-            Client.setProperty("ProxyAutoDetect", lcprops.getProperty("proxyautodetect", "True").toString());
-            Client.setProperty("ProxyPassword", lcprops.getProperty("proxypassword", ""));
-            Client.setProperty("ProxyPort", lcprops.getProperty("proxyport", ""));
-            Client.setProperty("ProxyServer", lcprops.getProperty("proxyserver", ""));
-            Client.setProperty("ProxySSLType", lcprops.getProperty("proxyssltype", ""));
-            Client.setProperty("ProxyUser", lcprops.getProperty("proxyuser", ""));
-            Client.setProperty("PseudoColumns", lcprops.getProperty("pseudocolumns", ""));
-            Client.setProperty("QueryCache", lcprops.getProperty("querycache", ""));
-            Client.setProperty("Readonly", lcprops.getProperty("readonly", "false").toString());
-            Client.setProperty("RTK", lcprops.getProperty("rtk", ""));
-            Client.setProperty("Spreadsheet", lcprops.getProperty("spreadsheet", ""));
-            Client.setProperty("SSLCert", lcprops.getProperty("sslcert", ""));
-            Client.setProperty("SupportEnhancedSQL", lcprops.getProperty("supportenhancedsql", "true").toString());
-            Client.setProperty("Tables", lcprops.getProperty("tables", ""));
-            Client.setProperty("Timeout", lcprops.getProperty("timeout", "60"));
-            Client.setProperty("User", lcprops.getProperty("user", ""));
-            Client.setProperty("Verbosity", lcprops.getProperty("verbosity", "1"));
+            client.setProperty("AutoCache", lcprops.getProperty("autocache", "false"));
+            client.setProperty("CacheConnection", lcprops.getProperty("cacheconnection", ""));
+            client.setProperty("CacheDriver", lcprops.getProperty("cachedriver", ""));
+            client.setProperty("CacheLocation", lcprops.getProperty("cachelocation", ""));
+            client.setProperty("CacheMetadata", lcprops.getProperty("cachemetadata", "false"));
+            client.setProperty("DetectDataTypes", lcprops.getProperty("detectdatatypes", "15"));
+            client.setProperty("FirewallPassword", lcprops.getProperty("firewallpassword", ""));
+            client.setProperty("FirewallPort", lcprops.getProperty("firewallport", ""));
+            client.setProperty("FirewallServer", lcprops.getProperty("firewallserver", ""));
+            client.setProperty("FirewallType", lcprops.getProperty("firewalltype", ""));
+            client.setProperty("FirewallUser", lcprops.getProperty("firewalluser", ""));
+            client.setProperty("Header", lcprops.getProperty("header", "true"));
+            client.setProperty("InitiateOAuth", lcprops.getProperty("initiateoauth", "False"));
+            client.setProperty("Location", lcprops.getProperty("location", ""));
+            client.setProperty("Logfile", lcprops.getProperty("logfile", ""));
+            client.setProperty("OAuthAccessToken", lcprops.getProperty("oauthaccesstoken", ""));
+            client.setProperty("OAuthClientId", lcprops.getProperty("oauthclientid", ""));
+            client.setProperty("OAuthClientSecret", lcprops.getProperty("oauthclientsecret", ""));
+            client.setProperty("OAuthSettingsLocation", lcprops.getProperty("oauthsettingslocation", ""));
+            client.setProperty("Offline", lcprops.getProperty("offline", "false"));
+            client.setProperty("Other", lcprops.getProperty("other", ""));
+            client.setProperty("Password", lcprops.getProperty("password", ""));
+            client.setProperty("ProxyAuthScheme", lcprops.getProperty("proxyauthscheme", ""));
+            client.setProperty("ProxyAutoDetect", lcprops.getProperty("proxyautodetect", "True"));
+            client.setProperty("ProxyPassword", lcprops.getProperty("proxypassword", ""));
+            client.setProperty("ProxyPort", lcprops.getProperty("proxyport", ""));
+            client.setProperty("ProxyServer", lcprops.getProperty("proxyserver", ""));
+            client.setProperty("ProxySSLType", lcprops.getProperty("proxyssltype", ""));
+            client.setProperty("ProxyUser", lcprops.getProperty("proxyuser", ""));
+            client.setProperty("PseudoColumns", lcprops.getProperty("pseudocolumns", ""));
+            client.setProperty("QueryCache", lcprops.getProperty("querycache", ""));
+            client.setProperty("Readonly", lcprops.getProperty("readonly", "false"));
+            client.setProperty("RTK", lcprops.getProperty("rtk", ""));
+            client.setProperty("Spreadsheet", lcprops.getProperty("spreadsheet", ""));
+            client.setProperty("SSLCert", lcprops.getProperty("sslcert", ""));
+            client.setProperty("SupportEnhancedSQL", lcprops.getProperty("supportenhancedsql", "true"));
+            client.setProperty("Tables", lcprops.getProperty("tables", ""));
+            client.setProperty("Timeout", lcprops.getProperty("timeout", "60"));
+            client.setProperty("User", lcprops.getProperty("user", ""));
+            client.setProperty("Verbosity", lcprops.getProperty("verbosity", "1"));
             // settings given in the URL override the ones from the properties
             Hashtable<String, String> urlHash = ConnectionStringParser.parse(urlProps);
             // Because these calls come after the property block, a URL entry replaces a property
             // of the same setting. Spaces are removed from the URL key, but its case is kept as
             // parsed.
-            String key2 = "";
+            String key = "";
             String val = "";
             for (Enumeration<String> en = urlHash.keys(); en.hasMoreElements(); ) {
-                key2 = en.nextElement();
+                key = en.nextElement();
                 // Values are trimmed before use, so surrounding blanks in the URL text are
                 // dropped. Property values above are passed as they were given.
-                val = urlHash.get(key2).trim();
-                Client.setProperty(key2.replace(" ", ""), val);
+                val = urlHash.get(key).trim();
+                client.setProperty(key.replace(" ", ""), val);
             }
             // Initialization happens only after all settings, including URL overrides, are in
             // place. Calling it earlier would miss the overrides.
-            Client.initialize();
+            client.initialize();
             // Any exception from parsing, setting, initializing or creating the connection reaches
             // the catch block and comes out as DriverSQLException.
-            return ConnectionFactory.create(Client);
+            return ConnectionFactory.create(client);
         } catch (Exception e) {
             throw new DriverSQLException(e.getMessage());
         }
@@ -259,7 +259,7 @@ public class GoogleSheetsDriver implements Driver {
         key = "AutoCache";
         // Properties are looked up by their lowercase names exactly. Unlike connect, the caller's
         // keys are not normalized first.
-        val = props.getProperty("autocache", "false").toString();
+        val = props.getProperty("autocache", "false");
         // A key is added only if it is absent, so a value that came from the URL is never
         // overwritten by a property or a default.
         if (!lowerCaseHash.containsKey(key.toLowerCase())) {
@@ -281,7 +281,7 @@ public class GoogleSheetsDriver implements Driver {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
         key = "CacheMetadata";
-        val = props.getProperty("cachemetadata", "false").toString();
+        val = props.getProperty("cachemetadata", "false");
         if (!lowerCaseHash.containsKey(key.toLowerCase())) {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
@@ -316,12 +316,12 @@ public class GoogleSheetsDriver implements Driver {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
         key = "Header";
-        val = props.getProperty("header", "true").toString();
+        val = props.getProperty("header", "true");
         if (!lowerCaseHash.containsKey(key.toLowerCase())) {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
         key = "InitiateOAuth";
-        val = props.getProperty("initiateoauth", "False").toString();
+        val = props.getProperty("initiateoauth", "False");
         if (!lowerCaseHash.containsKey(key.toLowerCase())) {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
@@ -356,7 +356,7 @@ public class GoogleSheetsDriver implements Driver {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
         key = "Offline";
-        val = props.getProperty("offline", "false").toString();
+        val = props.getProperty("offline", "false");
         if (!lowerCaseHash.containsKey(key.toLowerCase())) {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
@@ -376,7 +376,7 @@ public class GoogleSheetsDriver implements Driver {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
         key = "ProxyAutoDetect";
-        val = props.getProperty("proxyautodetect", "True").toString();
+        val = props.getProperty("proxyautodetect", "True");
         if (!lowerCaseHash.containsKey(key.toLowerCase())) {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
@@ -416,7 +416,7 @@ public class GoogleSheetsDriver implements Driver {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
         key = "Readonly";
-        val = props.getProperty("readonly", "false").toString();
+        val = props.getProperty("readonly", "false");
         if (!lowerCaseHash.containsKey(key.toLowerCase())) {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
@@ -436,7 +436,7 @@ public class GoogleSheetsDriver implements Driver {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
         key = "SupportEnhancedSQL";
-        val = props.getProperty("supportenhancedsql", "true").toString();
+        val = props.getProperty("supportenhancedsql", "true");
         if (!lowerCaseHash.containsKey(key.toLowerCase())) {
             lowerCaseHash.put(key.toLowerCase(), val);
         }
@@ -496,8 +496,7 @@ public class GoogleSheetsDriver implements Driver {
      */
     private DriverPropertyInfo createPropertyInfo(String key, String val) {
         DriverPropertyInfo pinfo = new DriverPropertyInfo(key, null);
-        // A null value stays null instead of becoming the text "null".
-        pinfo.value = val != null ? val.toString() : null;
+        pinfo.value = val;
         return pinfo;
     }
 
