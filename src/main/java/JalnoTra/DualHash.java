@@ -35,9 +35,8 @@ public class DualHash extends HashAlgorithm
     protected byte[] hashFinal()
             throws CryptoException
     {
-        byte[] empty = new byte[0];
-        primaryHash.transformFinalBlock(empty, 0, empty.length);
-        secondaryHash.transformFinalBlock(empty, 0, empty.length);
+        primaryHash.transformFinalBlock(ByteConstants.EMPTY_BYTES, 0, 0);
+        secondaryHash.transformFinalBlock(ByteConstants.EMPTY_BYTES, 0, 0);
 
         byte[] primaryValue = CryptoUtils.getHash(primaryHash);
         byte[] secondaryValue = CryptoUtils.getHash(secondaryHash);

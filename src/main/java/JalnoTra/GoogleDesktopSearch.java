@@ -21,13 +21,10 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
            throw new OperationFailedException("Ops! This operation doesn't work in GAE platform.");
 		
 		HttpHelper httpclient = new HttpHelper(context);
-		XPathReader xtl = null;
-		HttpHelper hc;
+		XPathReader results = null;
 		String xml;
 
 		this.context = context;
-
-		hc = httpclient;
 
 		int begin  = StringUtils.toInt(context.getValue("start"),1)-1;
 
@@ -36,12 +33,12 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
 			throw new OperationFailedException(
 					"Search using Google Desktop. Google Desktop must be installed on the same machine as BelvoMex.");
 		
-		xml = hc.get(readSearchUrl() + StringUtils.encodeParam(context.getValue("search")) + "&format=xml&num="
+		xml = httpclient.get(readSearchUrl() + StringUtils.encodeParam(context.getValue("search")) + "&format=xml&num="
 				+ StringUtils.encodeParam(context.getValue("maxresults")) + "&start=" + begin);
 		String totalHits = null;
 		try
 		{
-			xtl = new XPathReader(context, xml);
+			results = new XPathReader(context, xml);
 		} catch (ConnectorException ce)
 		{
 			if (!StringUtils.isNullOrEmpty(xml))
@@ -49,26 +46,26 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
             throw new OperationFailedException(ce);
 		}
 
-		int numResults = xtl.count("/results/result");
+		int numResults = results.count("/results/result");
 
-		totalHits = xtl.getValue("/results", "count");
+		totalHits = results.getValue("/results", "count");
 		for (int i = 1; i <= numResults; i++)
 		{
 
-			context.addOutput("category", xtl.getValue("/results/result[" + i + "]/category", null));
-			context.addOutput("cacheurl", xtl.getValue("/results/result[" + i + "]/cache_url", null));
-			context.addOutput("folder", xtl.getValue("/results/result[" + i + "]/folder", null));
-			context.addOutput("from", xtl.getValue("/results/result[" + i + "]/from", null));
-			context.addOutput("icon", xtl.getValue("/results/result[" + i + "]/icon", null));
-			context.addOutput("snippet", xtl.getValue("/results/result[" + i + "]/snippet", null));
+			context.addOutput("category", results.getValue("/results/result[" + i + "]/category", null));
+			context.addOutput("cacheurl", results.getValue("/results/result[" + i + "]/cache_url", null));
+			context.addOutput("folder", results.getValue("/results/result[" + i + "]/folder", null));
+			context.addOutput("from", results.getValue("/results/result[" + i + "]/from", null));
+			context.addOutput("icon", results.getValue("/results/result[" + i + "]/icon", null));
+			context.addOutput("snippet", results.getValue("/results/result[" + i + "]/snippet", null));
 			context.addOutput("totalhits", totalHits);
-			context.addOutput("thumbnail", xtl.getValue("/results/result[" + i + "]/thumbnail", null));
-			context.addOutput("time", formatTime(xtl.getValue("/results/result[" + i + "]/time", null)));
-			context.addOutput("title", xtl.getValue("/results/result[" + i + "]/title", null));
-			context.addOutput("url", xtl.getValue("/results/result[" + i + "]/url", null));
-			context.addOutput("flags", xtl.getValue("/results/*[" + i + "]/flags", null));
+			context.addOutput("thumbnail", results.getValue("/results/result[" + i + "]/thumbnail", null));
+			context.addOutput("time", formatTime(results.getValue("/results/result[" + i + "]/time", null)));
+			context.addOutput("title", results.getValue("/results/result[" + i + "]/title", null));
+			context.addOutput("url", results.getValue("/results/result[" + i + "]/url", null));
+			context.addOutput("flags", results.getValue("/results/*[" + i + "]/flags", null));
 
-			context.pushEntry(xtl.getValue("/results/result[" + i + "]/title", null), xtl
+			context.pushEntry(results.getValue("/results/result[" + i + "]/title", null), results
 					.getValue("/results/result[" + i + "]/snippet", null));
 		}
 

@@ -206,7 +206,7 @@ public class GoogleSheetsTableColumns implements Procedure{
     			// for each column attempt to detect the data from this row
         	for(int c = 0;c<columns.size();c++)
           {
-            ColumnType col = (ColumnType)columns.get(c);
+            ColumnType col = columns.get(c);
             
             // A column already typed string stays string; later rows cannot narrow it.
             if(!col.getType().equalsIgnoreCase("string"))
@@ -221,7 +221,7 @@ public class GoogleSheetsTableColumns implements Procedure{
     	//stream the columns
     	for(int i=0;i<columns.size();i++)
     	{
-    		ColumnType col = (ColumnType)columns.get(i);
+    		ColumnType col = columns.get(i);
     		String dType = col.getType();
     		
     		this.context.addOutput("ColumnName", col.getName());
@@ -294,7 +294,7 @@ public class GoogleSheetsTableColumns implements Procedure{
     			// for each column attempt to detect the data from this row
         	for(int c = 0;c<list.size();c++)
           {
-            ColumnType col = (ColumnType)list.get(c);
+            ColumnType col = list.get(c);
             
             if(!col.getType().equalsIgnoreCase("string"))
             {
@@ -310,7 +310,7 @@ public class GoogleSheetsTableColumns implements Procedure{
     	//stream the columns
     	for(int i=0;i<list.size();i++)
     	{
-    		ColumnType col = (ColumnType)list.get(i);
+    		ColumnType col = list.get(i);
     		String dType = col.getType();
     		
     		this.context.addOutput("ColumnName", col.getName());

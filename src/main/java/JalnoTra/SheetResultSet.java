@@ -14,7 +14,7 @@ import java.util.List;
 public class SheetResultSet extends VirtualResultSet {
 
 	/**
-	 * Copies all rows and metadata of a JDBC ResultSet in the constructor.
+	 * Copies all rows and metadata of a JDBC ResultSet in the nonNullRowuctor.
 	 */
 	private ResultSet resultSet;
 	private SheetsDataSource owner;
@@ -145,17 +145,17 @@ public class SheetResultSet extends VirtualResultSet {
 			} else
 				row.put("IsKey", false);
 
-			Hashtable<String, Object> constr = new Hashtable<String, Object>();
+			Hashtable<String, Object> nonNullRow = new Hashtable<String, Object>();
 
 			// Hashtable rejects null values, so null metadata entries such as a missing schema are
 			// skipped.
 			for (String key : row.keySet()) {
 				Object value = row.get(key);
 				if (value != null)
-					constr.put(key, value);
+					nonNullRow.put(key, value);
 			}
 
-			rows.add(constr);
+			rows.add(nonNullRow);
 		}
 		res.columns = rows;
 		metadata = res;
@@ -171,7 +171,6 @@ public class SheetResultSet extends VirtualResultSet {
 			RowPropertyBag rowProps = new RowPropertyBag(row);
 
 			rowProps.setIgnoreCase(true);
-			PropertyBag props = rowProps;
 
 			for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
 				String columnName = resultSet.getMetaData().getColumnName(i);
@@ -183,11 +182,11 @@ public class SheetResultSet extends VirtualResultSet {
 				// Null values are not stored; an absent key stands for SQL NULL. Lookups ignore
 				// case.
 				if (columnValue != null) {
-					props.set(name, columnValue.toString());
+					rowProps.set(name, columnValue.toString());
 				}
 			}
 
-			resultRows.add(props);
+			resultRows.add(rowProps);
 		}
 	}
 }

@@ -105,7 +105,7 @@ public class TableMetadataBuilder {
 	    if (readOnly || isView) {
 	    	  Enumeration<String> e = tableMap.keys();
 	      while (e.hasMoreElements()) {
-	    	  String tableName = (String)e.nextElement();
+	    	  String tableName = e.nextElement();
 	        List<TableColumn> cList = tableMap.get(tableName);
 
 	        for (TableColumn column: cList)
@@ -210,7 +210,7 @@ public class TableMetadataBuilder {
 	 */
 	private void loadTable(String tableName) throws Exception
 	{
-		List<PropertyBag> list = (List<PropertyBag>)feedClient.fetchEntries(tableName);
+		List<PropertyBag> list = feedClient.fetchEntries(tableName);
 
 		// Keys are lowercased so lookups are case-insensitive.
 		tableMap.put(tableName.toLowerCase(), toColumns(list));
