@@ -51,11 +51,11 @@ public class AesInputStream extends InputStream {
    * @param password password
    * @param aesStrength AES key strength
    * @param fileSize the length of the source containing the AES Input Stream data, including footer
-   * @param dfc key generator used to derive the keys
+   * @param keyGenerator key generator used to derive the keys
    * @throws IOException
    * @throws AsnException
    */
-  public AesInputStream(InputStream source, byte[] password, int aesStrength, long fileSize, AesKeyGenerator dfc) throws IOException, AsnException {
+  public AesInputStream(InputStream source, byte[] password, int aesStrength, long fileSize, AesKeyGenerator keyGenerator) throws IOException, AsnException {
 
     //
     // Wrap the source stream.
@@ -85,15 +85,15 @@ public class AesInputStream extends InputStream {
       //
       // Generate the keys.
       //
-      dfc.deriveKeys(password, salt, keyParams);
+      keyGenerator.deriveKeys(password, salt, keyParams);
       // The keys exist only after deriveKeys has run with this salt.
-      aesKey = dfc.getEncryptionKey();
-      authKey = dfc.getMacKey();
+      aesKey = keyGenerator.getEncryptionKey();
+      authKey = keyGenerator.getMacKey();
 
       //
       // Validate the password.
       //
-      if (!ArrayUtil.equalBytes(dfc.getPasswordVerifier(), passwordVerifier)) {
+      if (!ArrayUtil.equalBytes(keyGenerator.getPasswordVerifier(), passwordVerifier)) {
         // Checked before the cipher and MAC are built, so a wrong password fails with 105 before
         // any ciphertext is read.
         throw new AsnException(105, "The password is missing or incorrect.");

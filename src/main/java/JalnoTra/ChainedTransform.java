@@ -73,10 +73,10 @@ abstract class ChainedTransform extends AbstractFunction
     
     protected abstract AbstractFunction createChild();
     
-    protected int advanceBytes(int x, byte[] data, int index)
+    protected int advanceBytes(int length, byte[] data, int index)
     {
         // Every child's full length counts towards the definite content length.
-        consumed += x;
+        consumed += length;
         
         if (indefinite)
         {

@@ -14,22 +14,22 @@ public class CipherParameters extends BlockCipherAlgorithm
         blockSize = 64;
         ivSize = 64;
         keySize = 128;
-        iterations = 1;
-        parallelism = 1;
+        mode = 1;
+        padding = 1;
     }
 
     @Override
     public CipherTransform createEncryptor(byte[] key, byte[] iv)
         throws CryptoException 
     {
-        return new BlockEncryptor(key, iv, iterations, parallelism);
+        return new BlockEncryptor(key, iv, mode, padding);
     }
 
     @Override
     public CipherTransform createDecryptor(byte[] key, byte[] iv)
         throws CryptoException
     {
-        return new BlockDecryptor(key, iv, iterations, parallelism);
+        return new BlockDecryptor(key, iv, mode, padding);
     }
 
     @Override

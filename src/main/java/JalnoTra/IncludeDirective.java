@@ -35,23 +35,23 @@ public class IncludeDirective implements ScriptDirective {
 
       while (en.hasMoreElements()) {
          a = (ScriptAttribute) en.nextElement();
-         String lowercaseName = a.getName();
+         String attributeName = a.getName();
          txt = a.getValue();
 
          // file and document match as prefixes, ignoring case. resolvelocal and language match as
          // lowercase prefixes, and any other attribute throws.
-         if (lowercaseName.toLowerCase().startsWith("file") || lowercaseName.toLowerCase().startsWith("document")) {
+         if (attributeName.toLowerCase().startsWith("file") || attributeName.toLowerCase().startsWith("document")) {
             fileRef = new AttributeExpression(txt, element);
-         } else if (lowercaseName.startsWith("resolvelocal")) {
+         } else if (attributeName.startsWith("resolvelocal")) {
             // Only the value "true", in any case, turns resolveLocal on.
             if (txt.toLowerCase().equals("true")) {
                resolveLocal = true;
             }
-         } else if (lowercaseName.startsWith("language")) {
+         } else if (attributeName.startsWith("language")) {
             language = txt;
          } else {
             throw new ScriptException("rsb:include",
-                "Unknown attribute " + lowercaseName +
+                "Unknown attribute " + attributeName +
                     ".", element);
          }
 
@@ -149,7 +149,7 @@ public class IncludeDirective implements ScriptDirective {
       String content = null;
 
       try {
-         content = PathResolver.readFile((ProcedureContext) null, path);
+         content = PathResolver.readFile(null, path);
       } catch (ConnectorException ce) {
          throw new ScriptException("rsb:include",
              "Unable to read the file specified in include." + StringUtils.errorMessage(ce), element);
@@ -172,11 +172,10 @@ public class IncludeDirective implements ScriptDirective {
          //
          // If the file has been resolved, use it from the cache
          //
-         Object fromCache = path;
          // The cache key is the unresolved file string, so the same text resolved in different
          // contexts shares one entry.
-         if (cache.containsKey(fromCache)) {
-            return ((IncludedScript) cache.get(fromCache)).script;
+         if (cache.containsKey(path)) {
+            return ((IncludedScript) cache.get(path)).script;
          } else if (path == null || path.equals("")) {
             return null;
          }
@@ -215,21 +214,21 @@ public class IncludeDirective implements ScriptDirective {
          //
          // Load the included script and link it to this element.
          //
-         IncludedScript wfs = new IncludedScript(spath, localBase);
-         wfs.load();
+         IncludedScript included = new IncludedScript(spath, localBase);
+         included.load();
 
          // The loaded root is linked to this element before the script is cached.
-         element.attachIncluded(wfs.root);
+         element.attachIncluded(included.root);
 
-         wfs.root.setIncludingElement(element);
+         included.root.setIncludingElement(element);
 
-         if (wfs == null) {
+         if (included == null) {
             return null;
          } else {
-            cache.put(fromCache, wfs);
+            cache.put(path, included);
          }
 
-         return wfs.script;
+         return included.script;
       } catch (Exception e) {
          // Any failure becomes a ScriptException naming the file.
          throw new ScriptException("rsb:include",

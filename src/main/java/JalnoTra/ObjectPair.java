@@ -3,9 +3,9 @@ package JalnoTra;
 public class ObjectPair extends BasicPair
 {
 
-  public ObjectPair(Object getKey, Object getValue)
+  public ObjectPair(Object key, Object value)
   {
-    super(getKey, getValue);
+    super(key, value);
   }
 
 }

@@ -225,12 +225,12 @@ public class SheetsActionHandler extends ActionHandlerBase
 			tableRequest.set("query:table", requestProps.get("Table"));
 			tableRequest.set("connectionobject", requestProps.get("connectionobject"));
 			
-			PropertyBag[] tables = ((Executor) context).execute(new GetTableColumns(), tableRequest);
+			PropertyBag[] columns = ((Executor) context).execute(new GetTableColumns(), tableRequest);
 
-			for(PropertyBag table : tables) 
+			for(PropertyBag column : columns) 
 			{
-				String col = table.get("columnName");
-				String type = table.get("other:CalculatedDataType");
+				String col = column.get("columnName");
+				String type = column.get("other:CalculatedDataType");
 				
 				if(StringUtils.orDefault(type,"").equalsIgnoreCase("currency")) currencyColumns.add(col.toLowerCase());
 			}
@@ -280,12 +280,12 @@ public class SheetsActionHandler extends ActionHandlerBase
 			PropertyBag tableRequest = context.createBag();
 			tableRequest.set("query:table", input.get("Table"));
 			tableRequest.set("connectionobject", input.get("connectionobject"));
-			PropertyBag[] tables = ((Executor) context).execute(new GetTableColumns(), tableRequest);
+			PropertyBag[] columns = ((Executor) context).execute(new GetTableColumns(), tableRequest);
 			PropertyBag update = ((ServiceRegistry) context.getService("language.service")).getBag("_update");
 
-			for(PropertyBag table : tables) 
+			for(PropertyBag column : columns) 
 			{
-				String col = table.get("columnName");				
+				String col = column.get("columnName");				
 				if(update.get(col) != null && !col.equalsIgnoreCase("id"))
 					updateValues.put(col.toUpperCase(), update.get(col));
 			}
@@ -317,25 +317,25 @@ public class SheetsActionHandler extends ActionHandlerBase
 	 */
 	protected void prepareMultiCells(PropertyBag input) throws ConnectorException 
 	{
-		String[] uc = input.names();
+		String[] names = input.names();
 
 		loadColumnUpdates(input);
-		for(int i=0;i<uc.length;i++) 
+		for(int i=0;i<names.length;i++) 
 		{
 			ServiceRegistry service = (ServiceRegistry)context.getService("language.service");
-			PropertyBag w = service.getBag("_where");
-			PropertyBag u = service.getBag("_update");
+			PropertyBag where = service.getBag("_where");
+			PropertyBag update = service.getBag("_update");
 
-			if (updateValues.containsKey(uc[i].toUpperCase())) 
+			if (updateValues.containsKey(names[i].toUpperCase())) 
 			{
-				String col = uc[i].toUpperCase();
+				String col = names[i].toUpperCase();
 				
 				// The row is taken from the WHERE id when there is one, otherwise from the id in
 				// the update values.
-				if (!StringUtils.isNullOrEmpty(w.get("id")))
-					input.set("row#", w.get("id"));				
-				else if (!StringUtils.isNullOrEmpty(u.get("id")))
-					input.set("row#", u.get("id"));
+				if (!StringUtils.isNullOrEmpty(where.get("id")))
+					input.set("row#", where.get("id"));				
+				else if (!StringUtils.isNullOrEmpty(update.get("id")))
+					input.set("row#", update.get("id"));
 				
 				// columnNumber is shifted by one, presumably so that 0-based becomes 1-based. With
 				// that assumption, "A" would give col# "1".

@@ -7,16 +7,16 @@ import java.net.Socket;
  * Forwards socket events to the ConnectionListener, each tagged with connectionName.
  */
 public class SheetsConnection2 extends SocketConnection implements Cloneable {
-  private ConnectionListener logger = null;
+  private ConnectionListener listener = null;
   private int skipCount = 0;
   protected boolean closing = false;
   protected String connectionName = null;
 
-  SheetsConnection2(ConnectionListener logger,
-                    Socket cs, Object ssl,
+  SheetsConnection2(ConnectionListener listener,
+                    Socket socket, Object ssl,
                     String connectionName) {
-    super(null, cs, ssl);
-    this.logger = logger;
+    super(null, socket, ssl);
+    this.listener = listener;
     // expectInitialReply comes from the superclass; a nonzero skipCount means the first chunk is
     // checked for a reply to drop.
     skipCount = expectInitialReply ? 16 : 0;
@@ -47,12 +47,12 @@ public class SheetsConnection2 extends SocketConnection implements Cloneable {
 
   @Override
   public void logError(int errorId, String message) {
-    logger.errorOccurred((Object) connectionName, errorId, message);
+    listener.errorOccurred(connectionName, errorId, message);
   }
 
   @Override
   public void onClosed() {
-    logger.connectionClosed(connectionName);
+    listener.connectionClosed(connectionName);
   }
 
   @Override
@@ -71,28 +71,28 @@ public class SheetsConnection2 extends SocketConnection implements Cloneable {
     // Any first chunk, whether dropped or not, ends the check, so it runs at most once.
     skipCount = 0;
 
-    logger.dataReceived((Object) connectionName, data, prompt);
+    listener.dataReceived(connectionName, data, prompt);
   }
 
   @Override
   public void logWarning(int errorId, String message) {
-    logger.warningOccurred((Object) connectionName, errorId, message);
+    listener.warningOccurred(connectionName, errorId, message);
   }
 
   @Override
   public void logInfo(int errorId, String message) {
-    logger.infoOccurred((Object) connectionName, errorId, message);
+    listener.infoOccurred(connectionName, errorId, message);
   }
 
   @Override
   public void onBinaryRecord(byte data[], String keyColumns, 
           String keyNames, String indexPrefix, boolean inserts[]) {
-    logger.binaryRecordReceived(connectionName, data, keyColumns, keyNames, indexPrefix, inserts);
+    listener.binaryRecordReceived(connectionName, data, keyColumns, keyNames, indexPrefix, inserts);
   }
 
   @Override
   public void logMessage(String message) {
-    logger.messageReceived((Object) connectionName, message);
+    listener.messageReceived(connectionName, message);
   }
 
   @Override

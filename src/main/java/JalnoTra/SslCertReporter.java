@@ -128,12 +128,12 @@ public class SslCertReporter {
         logUserAcceptedCert(context, acceptedVal, cert, true);
         return true;
       }
-      SslCertificate certVal = new SslCertificate();
-      certVal.load(cert);
+      SslCertificate serverCert = new SslCertificate();
+      serverCert.load(cert);
 
-      if (acceptedVal.equalsIgnoreCase(certVal.getFingerprint())) {
+      if (acceptedVal.equalsIgnoreCase(serverCert.getFingerprint())) {
         accepted = true;
-      } else if (acceptedVal.equalsIgnoreCase(certVal.getThumbprint()))
+      } else if (acceptedVal.equalsIgnoreCase(serverCert.getThumbprint()))
         accepted = true;
       else if (acceptedVal.startsWith("-----BEGIN RSA PUBLIC KEY-----")) {
         String pemVal = acceptedVal.replaceAll(" ", "\r\n");
@@ -146,8 +146,8 @@ public class SslCertReporter {
           pemVal = pemVal + "\r\n";
 
         // pkcs#1
-        String acceptedPubKey = certVal.getPublicKeyPem();
-        if (acceptedPubKey.equals(pemVal)) {
+        String serverPubKey = serverCert.getPublicKeyPem();
+        if (serverPubKey.equals(pemVal)) {
           accepted = true;
         }
 
@@ -162,11 +162,11 @@ public class SslCertReporter {
         if (!pemVal.endsWith("\r\n"))
           pemVal = pemVal + "\r\n";
 
-        byte[] val = java.util.Base64.getMimeDecoder().decode(pemVal.replaceAll("-----[^-]*-----", "")); // the DER inside the PEM
+        byte[] acceptedDer = java.util.Base64.getMimeDecoder().decode(pemVal.replaceAll("-----[^-]*-----", ""));
         accepted = true;
-        if (val.length == cert.length) {
+        if (acceptedDer.length == cert.length) {
           for (int i = 0; i < cert.length; i++) {
-            if (cert[i] != val[i]) {
+            if (cert[i] != acceptedDer[i]) {
               accepted = false;
               break;
             }

@@ -12,7 +12,7 @@ import javax.net.ssl.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-// The Google jobs of issue 7 through DriverManager, against stubs/GoogleSheetsStub started here.
+// The Google feed jobs through DriverManager, against stubs/GoogleSheetsStub started here.
 class GoogleSheetsTest {
     @TempDir
     static Path dir;
