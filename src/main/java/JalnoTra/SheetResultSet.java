@@ -14,7 +14,7 @@ import java.util.List;
 public class SheetResultSet extends VirtualResultSet {
 
 	/**
-	 * Copies all rows and metadata of a JDBC ResultSet in the nonNullRowuctor.
+	 * Copies all rows and metadata of a JDBC ResultSet in the constructor.
 	 */
 	private ResultSet resultSet;
 	private SheetsDataSource owner;
