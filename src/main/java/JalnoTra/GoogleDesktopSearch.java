@@ -33,7 +33,7 @@ public class GoogleDesktopSearch extends ProcedureBase implements Procedure
 			throw new OperationFailedException(
 					"Search using Google Desktop. Google Desktop must be installed on the same machine as BelvoMex.");
 		
-		xml = httpclient.get(readSearchUrl() + StringUtils.encodeParam(context.getValue("search")) + "&format=xml&num="
+		xml = httpclient.get(url + StringUtils.encodeParam(context.getValue("search")) + "&format=xml&num="
 				+ StringUtils.encodeParam(context.getValue("maxresults")) + "&start=" + begin);
 		String totalHits = null;
 		try
