@@ -19,7 +19,7 @@ final class MarkupReader {
         ScriptElement doc = new ScriptElement("rsb:script");
         Stack<ScriptElement> open = new Stack<ScriptElement>();
         open.push(doc);
-        int n = text.length();
+        int n = text.length(), line = 1, counted = 0;
         while ((r.p = text.indexOf('<', r.p)) >= 0) {
             int start = r.p;
             if (text.startsWith("<!--", start)) {
@@ -40,7 +40,10 @@ final class MarkupReader {
             } else {
                 r.p++;
                 ScriptElement e = new ScriptElement(r.token());
-                e.location = name + ":" + (text.substring(0, start).split("\n", -1).length);
+                for (; counted < start; counted++)
+                    if (text.charAt(counted) == '\n')
+                        line++;
+                e.location = name + ":" + line;
                 open.peek().children.add(e);
                 while (true) {
                     r.skipSpace();
