@@ -260,12 +260,13 @@ public class GoogleSheetsStub {
       Element e = xml(body);
       if (r == null)
         s.data.add(r = newRow());
+      int at = s.data.indexOf(r) + 1;
       for (int c = 0; c < names.size(); c++)
         if (names.get(c) != null)
-          set(s, s.data.indexOf(r) + 1, c + 1, text(e, "gsx:" + names.get(c), null));
+          set(s, at, c + 1, text(e, "gsx:" + names.get(c), null));
     }
     if (r != null)
-      return rowEntry(b, s, r);
+      return rowEntry(b, s, r, names);
     List<Row> rows = new ArrayList<>();
     for (Row o : s.data.subList(1, s.data.size()))
       if (!String.join("", o).isEmpty() && (q.get("sq") == null || matches(q.get("sq"), names, o)))
@@ -278,7 +279,7 @@ public class GoogleSheetsStub {
     int start = Integer.parseInt(q.getOrDefault("start-index", "1")) - 1, max = Integer.parseInt(q.getOrDefault("max-results", "100000"));
     StringBuilder sb = new StringBuilder();
     for (int i = Math.max(start, 0); i < rows.size() && i < start + max; i++)
-      sb.append(rowEntry(b, s, rows.get(i)));
+      sb.append(rowEntry(b, s, rows.get(i), names));
     return feed(s.title, sb);
   }
 
@@ -474,10 +475,9 @@ public class GoogleSheetsStub {
         + REL + "listfeed' href='" + SS + "/feeds/list/" + at + "'/><link rel='" + REL + "cellsfeed' href='" + SS + "/feeds/cells/" + at + "'/><link rel='edit' href='" + self + "/1'/></entry>";
   }
 
-  static String rowEntry(Book b, Sheet s, Row r) {
+  static String rowEntry(Book b, Sheet s, Row r, List<String> names) {
     String self = SS + "/feeds/list/" + b.key + "/" + s.id + "/private/full/" + r.id;
     StringBuilder sb = new StringBuilder("<entry><id>" + self + "</id><title>" + esc(cell(r, 0)) + "</title>");
-    List<String> names = gsx(s);
     for (int c = 0; c < names.size(); c++)
       if (names.get(c) != null)
         sb.append("<gsx:").append(names.get(c)).append('>').append(esc(cell(r, c))).append("</gsx:").append(names.get(c)).append('>');
