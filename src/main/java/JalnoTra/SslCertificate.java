@@ -1,7 +1,6 @@
 package JalnoTra;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
@@ -81,27 +80,12 @@ public class SslCertificate {
     // PKCS#1 RSAPublicKey ::= SEQUENCE { modulus INTEGER, publicExponent INTEGER }, 64-column PEM with CRLF
     public String getPublicKeyPem() {
         RSAPublicKey key = (RSAPublicKey) cert.getPublicKey();
-        byte[] der = der(0x30, der(2, key.getModulus().toByteArray()), der(2, key.getPublicExponent().toByteArray()));
-        return "-----BEGIN RSA PUBLIC KEY-----\r\n" + Base64.getMimeEncoder(64, new byte[] { '\r', '\n' }).encodeToString(der)
+        byte[] n = key.getModulus().toByteArray(), e = key.getPublicExponent().toByteArray();
+        AsnEncoder der = new AsnEncoder();
+        der.write(n, 0, n.length, 2);
+        der.write(e, 0, e.length, 2);
+        der.wrap(0x30);
+        return "-----BEGIN RSA PUBLIC KEY-----\r\n" + Base64.getMimeEncoder(64, new byte[] { '\r', '\n' }).encodeToString(der.toByteArray())
                 + "\r\n-----END RSA PUBLIC KEY-----\r\n";
-    }
-
-    private static byte[] der(int tag, byte[]... parts) {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] p : parts)
-            body.writeBytes(p);
-        int n = body.size();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(tag);
-        if (n < 128) {
-            out.write(n);
-        } else {
-            int k = n < 256 ? 1 : n < 65536 ? 2 : 3;
-            out.write(0x80 | k);
-            for (int i = k - 1; i >= 0; i--)
-                out.write(n >> (8 * i));
-        }
-        out.writeBytes(body.toByteArray());
-        return out.toByteArray();
     }
 }
