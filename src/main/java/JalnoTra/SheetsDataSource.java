@@ -78,19 +78,20 @@ public class SheetsDataSource {
 					filters.put(name, v);
 			}
 			for (Map.Entry<String, ConstantValue> e : cmd.values.entrySet()) {
-				input.set(e.getKey(), bind(e.getValue()));
+				String v = bind(e.getValue());
+				input.set(e.getKey(), v);
 				if (cmd.method() != null)
-					services.getBag("_update").set(e.getKey(), bind(e.getValue()));
+					services.getBag("_update").set(e.getKey(), v);
 			}
 			List<PropertyBag> found = ScriptContext.runScript(source.script, cmd.method(), input, settings, services);
-			List<PropertyBag> rows = new ArrayList<>();
-			for (PropertyBag r : found == null ? rows : found)
-				if (matches(r, filters))
-					rows.add(r);
 			if (cmd.method() != null && !cmd.verb.equals("SELECT")) {
 				updateCount = found == null ? 0 : found.size();
 				return false;
 			}
+			List<PropertyBag> rows = new ArrayList<>();
+			for (PropertyBag r : found == null ? rows : found)
+				if (matches(r, filters))
+					rows.add(r);
 			rows.sort((x, y) -> {
 				for (Object[] o : cmd.orderBy) {
 					int c = compare(x.getAt((String) o[0], 0), y.getAt((String) o[0], 0));
@@ -172,8 +173,6 @@ public class SheetsDataSource {
 			return row.getAt(c.getName(), 0);
 		if (s.kind == ColumnKind.Constant)
 			return bind(s.constant);
-		if (s.function.equalsIgnoreCase("getdate"))
-			return DateValue.now().format("s");
 		String[] args = new String[s.args.size()];
 		for (int i = 0; i < args.length; i++) {
 			ConstantValue a = s.args.get(i);

@@ -13,6 +13,6 @@ public class SourceColumn {
 	public SourceColumn(String name, ColumnKind kind) {
 		this.name = name;
 		this.kind = kind;
-		label = name == null ? null : name.substring(name.lastIndexOf('.') + 1);
+		label = name == null ? null : SqlCommand.bare(name);
 	}
 }
