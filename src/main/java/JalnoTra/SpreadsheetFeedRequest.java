@@ -7,7 +7,7 @@ package JalnoTra;
 public class SpreadsheetFeedRequest extends FeedRequest {
   protected void run() throws ConnectorException {
     XPathReader x = read(http.get(GoogleFeedUrls.spreadsheetsFeed + "/private/full"));
-    for (int i = 1; i <= x.count("/feed/entry"); i++) {
+    for (int i = 1, n = x.count("/feed/entry"); i <= n; i++) {
       String e = "/feed/entry[" + i + "]";
       String id = StringUtils.normalizeUrl(x.getValue(e + "/id", null));
       context.addOutput("ggl:Id", id.substring(id.lastIndexOf('/') + 1));

@@ -20,7 +20,7 @@ public class SysTablesRequest extends FeedRequest {
         links.add(book.get("ggl:Feedlink"));
     for (String link : links) {
       XPathReader x = read(http.get(link));
-      for (int i = 1; i <= x.count("/feed/entry"); i++) {
+      for (int i = 1, n = x.count("/feed/entry"); i <= n; i++) {
         String id = StringUtils.normalizeUrl(x.getValue("/feed/entry[" + i + "]/id", null));
         String[] path = id.split("/");
         context.addOutput("Id", path[path.length - 4] + "/" + path[path.length - 1]);

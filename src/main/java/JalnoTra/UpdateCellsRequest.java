@@ -18,7 +18,7 @@ public class UpdateCellsRequest extends FeedRequest {
     }
     XPathReader x = read(http.post(cells + "/batch", HttpHelper.ATOM, sb.append("</feed>").toString()));
     String row = null;
-    for (int i = 1; i <= x.count("/feed/entry"); i++) {
+    for (int i = 1, n = x.count("/feed/entry"); i <= n; i++) {
       String e = "/feed/entry[" + i + "]";
       if (!"200".equals(x.getValue(e + "/status", "code")))
         throw new ConnectorException("UpdateCells", "The cell " + x.getValue(e + "/id", null) + " was not written: " + x.getValue(e + "/status", "reason"));

@@ -12,7 +12,7 @@ public class UpdateRowRequest extends FeedRequest {
     String url = rowUrl(value("rowlink"));
     XPathReader x = read(http.get(url));
     Map<String, String> values = new LinkedHashMap<String, String>();
-    for (int j = 1; j <= x.count("/entry/*"); j++) {
+    for (int j = 1, n = x.count("/entry/*"); j <= n; j++) {
       String name = x.getName("/entry/*[" + j + "]");
       if (name.startsWith("gsx:"))
         values.put(name.substring(4), x.getValue("/entry/*[" + j + "]", null));

@@ -108,11 +108,11 @@ public class VirtualResultSet implements ResultSet {
 	public boolean wasNull() { return lastNull; }
 	public ResultSetMetaData getMetaData() { return metadata; }
 	public String getString(String name) throws SQLException { return text(name); }
-	public int getInt(String name) throws SQLException { return number(name) == null ? 0 : number(name).intValue(); }
-	public long getLong(String name) throws SQLException { return number(name) == null ? 0 : number(name).longValue(); }
-	public double getDouble(String name) throws SQLException { return number(name) == null ? 0 : number(name).doubleValue(); }
+	public int getInt(String name) throws SQLException { BigDecimal n = number(name); return n == null ? 0 : n.intValue(); }
+	public long getLong(String name) throws SQLException { BigDecimal n = number(name); return n == null ? 0 : n.longValue(); }
+	public double getDouble(String name) throws SQLException { BigDecimal n = number(name); return n == null ? 0 : n.doubleValue(); }
 	public BigDecimal getBigDecimal(String name) throws SQLException { return number(name); }
-	public Date getDate(String name) throws SQLException { return getTimestamp(name) == null ? null : Date.valueOf(getTimestamp(name).toLocalDateTime().toLocalDate()); }
+	public Date getDate(String name) throws SQLException { Timestamp t = getTimestamp(name); return t == null ? null : Date.valueOf(t.toLocalDateTime().toLocalDate()); }
 	public String getString(int i) throws SQLException { return getString(metadata.getColumnName(i)); }
 	public boolean getBoolean(int i) throws SQLException { return getBoolean(metadata.getColumnName(i)); }
 	public int getInt(int i) throws SQLException { return getInt(metadata.getColumnName(i)); }

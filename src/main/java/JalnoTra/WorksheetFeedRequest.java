@@ -13,7 +13,7 @@ public class WorksheetFeedRequest extends FeedRequest {
       query = "?min-row=" + StringUtils.toInt(value("minrow"), 1) + (StringUtils.isBlank(value("maxrow")) ? "" : "&max-row=" + value("maxrow").trim());
     XPathReader x = read(http.get(sheetLink("cellsfeed") + query));
     String row = null, attribute = StringUtils.toBoolean(value("ShowFormula"), false) ? "inputValue" : null;
-    for (int i = 1; i <= x.count("/feed/entry"); i++) {
+    for (int i = 1, n = x.count("/feed/entry"); i <= n; i++) {
       String e = "/feed/entry[" + i + "]";
       String r = x.getValue(e + "/cell", "row");
       if (row != null && !row.equals(r))
