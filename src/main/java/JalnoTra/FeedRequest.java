@@ -1,5 +1,7 @@
 package JalnoTra;
 
+import org.w3c.dom.Element;
+
 /**
  * What the Google feed requests share: the HTTP helper, the worksheet lookup in the spreadsheet's
  * worksheets feed (feedlink) by sheetname, and the list-feed rows they push.
@@ -71,11 +73,10 @@ public abstract class FeedRequest extends ProcedureBase {
     for (int i = 1; i <= n; i++) {
       String entry = base + "[" + i + "]";
       context.addOutput("rowlink", x.getValue(entry + "/id", null));
-      int m = x.count(entry + "/*");
-      for (int j = 1; j <= m; j++) {
-        String name = x.getName(entry + "/*[" + j + "]");
+      for (Element cell : x.select(entry + "/*")) {
+        String name = cell.getNodeName();
         if (name.startsWith("gsx:")) {
-          context.addOutput(name, x.getValue(entry + "/*[" + j + "]", null));
+          context.addOutput(name, cell.getTextContent());
           context.addOutput("ggl:columnOrder#", name.substring(4));
         }
       }

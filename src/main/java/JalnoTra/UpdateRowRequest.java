@@ -3,6 +3,8 @@ package JalnoTra;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.w3c.dom.Element;
+
 /**
  * Changes the new:<column> values of the row at rowlink, keeping its other values, and pushes the
  * changed row.
@@ -12,10 +14,10 @@ public class UpdateRowRequest extends FeedRequest {
     String url = rowUrl(value("rowlink"));
     XPathReader x = read(http.get(url));
     Map<String, String> values = new LinkedHashMap<String, String>();
-    for (int j = 1, n = x.count("/entry/*"); j <= n; j++) {
-      String name = x.getName("/entry/*[" + j + "]");
+    for (Element cell : x.select("/entry/*")) {
+      String name = cell.getNodeName();
       if (name.startsWith("gsx:"))
-        values.put(name.substring(4), x.getValue("/entry/*[" + j + "]", null));
+        values.put(name.substring(4), cell.getTextContent());
     }
     values.putAll(newValues());
     pushRows(read(http.put(url, HttpHelper.ATOM, rowEntry(values))), "/entry");

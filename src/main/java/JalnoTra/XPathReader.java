@@ -37,12 +37,6 @@ public class XPathReader {
     return attribute == null ? found.get(0).getTextContent() : attributeOf(found.get(0), attribute);
   }
 
-  /** The qualified name (prefix:name) of the first element on the path. */
-  public String getName(String path) {
-    List<Element> found = select(path);
-    return found.isEmpty() ? null : found.get(0).getNodeName();
-  }
-
   private static String attributeOf(Element e, String name) {
     for (int i = 0; i < e.getAttributes().getLength(); i++) {
       Node a = e.getAttributes().item(i);
@@ -52,7 +46,7 @@ public class XPathReader {
     return null;
   }
 
-  private List<Element> select(String path) {
+  List<Element> select(String path) {
     List<Node> current = new ArrayList<Node>();
     current.add(document);
     for (String step : steps(path)) {
