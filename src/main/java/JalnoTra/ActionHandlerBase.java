@@ -4,8 +4,7 @@ package JalnoTra;
  * Runs the operation that prepareInput chooses for the input's action and pushes each of its rows
  * after processRow.
  */
-public abstract class ActionHandlerBase implements Procedure {
-    protected ProcedureContext context;
+public abstract class ActionHandlerBase extends ProcedureBase {
     protected String action;
     protected Procedure operation;
     protected String operationName;

@@ -1,6 +1,5 @@
 package JalnoTra;
 
-import java.util.Arrays;
 
 /**
  * An element read and written through an AsnEncoder; the plain one keeps its contents as they are.
@@ -18,7 +17,7 @@ class Asn1Sequence extends AsnStructure {
     public void decode(AsnEncoder encoder) throws AsnException {
         AsnEncoder s = encoder.openSequence();
         checkTag(s);
-        contents = Arrays.copyOf(s.getBuffer(), s.getLength());
+        contents = s.getBuffer();
         s.closeSequence();
     }
 }

@@ -1,5 +1,4 @@
 package JalnoTra;
 
-public abstract class CipherBase extends SymmetricAlgorithm {
-    protected int mode, padding;
+public abstract class CipherBase extends BlockCipherAlgorithm {
 }
